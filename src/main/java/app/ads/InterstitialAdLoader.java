@@ -1,0 +1,95 @@
+package app.ads;
+
+import com.almevio.vpn.base.BaseApplication;
+import com.almevio.vpn.utils.NativeAdHelper;
+
+import app.proxy.AdPreferences;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Single shared instance, so the loading flag and the interstitialAd field are shared by every
+ * caller.
+ */
+public class InterstitialAdLoader {
+    private static InterstitialAdLoader instance;
+    public com.google.android.gms.ads.i_2 interstitialAd;
+    public boolean loading;
+    private InterstitialAdLoader() {
+    }
+    public static InterstitialAdLoader getInstance() {
+        if (instance == null) {
+            instance = new InterstitialAdLoader();
+        }
+        return instance;
+    }
+
+    public void load(AdLoadCallback callback) {
+        // A call made while a chain of attempts is still running is dropped, and its callback is
+        // never called.
+        if (loading)return;
+        loading=true;
+        try {
+            // LinkedHashSet drops repeated ids but keeps their configured order. For example,
+            // ["a","b","a"] is tried as a, then b.
+            LinkedHashSet<String> set=new LinkedHashSet<>();
+            JSONArray array=new JSONArray(AdPreferences.getSplashInId());
+            if (array.length()<=0){
+                array.put(0,"YOUR_SPLASH_INTERSTITIAL_AD_UNIT_ID");
+            }
+            for (int i = 0; i < array.length(); i++) {
+                set.add((String)array.get(i));
+            }
+            Iterator<String> iterator=set.iterator();
+            if (iterator.hasNext()){
+                loadAd(callback,iterator.next(),iterator);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Tries the ad unit ids one after another until one of them loads
+    private void loadAd(AdLoadCallback callback, String id,Iterator<String> iterator){
+        // Each attempt builds a fresh object on the activity current at that moment, so
+        // interstitialAd always holds the latest attempt.
+        interstitialAd = new com.google.android.gms.ads.i_2(BaseApplication.getInstance().activityTracker.currentActivity);
+        interstitialAd.a(id);
+        interstitialAd.a(new com.google.android.gms.ads.c_2(){
+            @Override
+            public void a(int i) {
+                super.a(i);
+                // loading is cleared only after the last id has been tried here, or when d runs.
+                if (iterator.hasNext()){
+                    loadAd(callback,iterator.next(),iterator);
+                }else {
+                    loading=false;
+                    if (callback!=null){
+                        callback.onAdFailed();
+                    }
+                }
+            }
+
+            @Override
+            public void d() {
+                super.d();
+                loading=false;
+                if (callback!=null){
+                    // The loaded ad is not passed along. Callers read it from interstitialAd.
+                    callback.onAdLoaded(null);
+                }
+            }
+
+            @Override
+            public void q() {
+                super.q();
+                NativeAdHelper.incrementClickCount();
+            }
+        });
+        interstitialAd.a(new com.google.android.gms.ads.e_2.a_2().a());
+    }
+}

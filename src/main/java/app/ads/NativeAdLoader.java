@@ -1,0 +1,71 @@
+package app.ads;
+
+import com.almevio.vpn.utils.NativeAdHelper;
+import com.almevio.vpn.utils.NativeAdManager;
+
+import app.proxy.AdPreferences;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+import org.json.JSONArray;
+
+public class NativeAdLoader {
+
+    /**
+     * There is no in-progress flag here, so every call starts its own chain over the ids from
+     * getSplashId.
+     */
+    public void load(final AdLoadCallback callback) {
+        try {
+            LinkedHashSet<String> set=new LinkedHashSet<>();
+            JSONArray array=new JSONArray(AdPreferences.getSplashId());
+            // The stored default is "[]", so when nothing is configured only this fallback id is
+            // tried.
+            if (array.length()<=0){
+                array.put(0,"YOUR_SPLASH_NATIVE_AD_UNIT_ID");
+            }
+            for (int i = 0; i < array.length(); i++) {
+                set.add((String)array.get(i));
+            }
+            Iterator<String> iterator=set.iterator();
+            if (iterator.hasNext()){
+                loadAd(callback,iterator.next(),iterator);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Tries the ad unit ids one after another until one of them loads
+    private void loadAd(AdLoadCallback callback, String id,Iterator<String> iterator){
+        NativeAdManager.getInstance().loadNativeAd(new com.google.android.gms.ads.formats.g_2.a_2() {
+            @Override
+            public void a(com.google.android.gms.ads.formats.g_2 nativeAd) {
+                if (callback!=null){
+                    // The ad goes straight to the callback, unlike the interstitial loader, which
+                    // passes null.
+                    callback.onAdLoaded(nativeAd);
+                }
+            }
+        }, new com.google.android.gms.ads.c_2(){
+            @Override
+            public void a(int i) {
+                super.a(i);
+                if (iterator.hasNext()){
+                    loadAd(callback,iterator.next(),iterator);
+                }else {
+                    if (callback!=null){
+                        callback.onAdFailed();
+                    }
+                }
+            }
+
+            @Override
+            public void q() {
+                super.q();
+                NativeAdHelper.incrementClickCount();
+            }
+        },id);
+    }
+}

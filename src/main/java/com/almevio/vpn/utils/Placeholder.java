@@ -1,0 +1,4 @@
+package com.almevio.vpn.utils;
+
+public class Placeholder {
+}
