@@ -141,14 +141,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Show the free trial page if it has not been offered yet
-        if (!AdPreferences.getBoolean("free_trail_new_user", false)
-                && !AdPreferences.getBoolean("has_trail", false)) {
+        if (!AdPreferences.getBoolean2("free_trail_new_user", false)
+                && !AdPreferences.getBoolean2("has_trail", false)) {
             Intent freeTrailIntent = new Intent(this, FreeTrailActivity.class);
             startActivity(freeTrailIntent);
         }
         setContentView(R.layout.activity_home);
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
 
         // The listener is set before the views exist, so VPN callbacks arriving before initViews
         // returns would find null views.
@@ -157,8 +157,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         initVpnState();
         // Preloads the relive ad now so that onReliveAdShow has something to show; relive_type 0
         // uses the interstitial manager and any other value uses the relive helper.
-        if (AdPreferences.getBoolean("RELIVE_ENABLE", false) && NativeAdHelper.checkAdLimit()){
-            if (AdPreferences.getInt("relive_type", 0) == 0) {
+        if (AdPreferences.getBoolean2("RELIVE_ENABLE", false) && NativeAdHelper.checkAdLimit()){
+            if (AdPreferences.getInt2("relive_type", 0) == 0) {
                 InterstitialAdManager.getInstance().load(null);
             } else {
                 ReliveAdHelper.getInstance().load(null);
@@ -301,9 +301,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * homeAdLayout only from d(), which also counts a show; q() counts a click.
      */
     private void loadHomeAd() {
-        if (AdPreferences.getBoolean("home_enable", false) && NativeAdHelper.checkAdLimit()) {
+        if (AdPreferences.getBoolean2("home_enable", false) && NativeAdHelper.checkAdLimit()) {
             adView = new AdView(this);
-            adView.setAdUnitId(AdPreferences.getHomeAdUnitId());
+            adView.setAdUnitId(AdPreferences.getHomeAdId());
             AdRequest adRequest = new AdRequest.Builder().a();
             adView.setAdListener(new AdListener() {
                 @Override
@@ -428,11 +428,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onConnectedChanged(boolean openResultPage) {
         if (openResultPage) {
-            if (!AdPreferences.getBoolean("CONNECTED_ENABLE", false) || !NativeAdHelper.checkAdLimit()) {
+            if (!AdPreferences.getBoolean2("CONNECTED_ENABLE", false) || !NativeAdHelper.checkAdLimit()) {
                 openConnectResult();
                 return;
             } else {
-                if (AdPreferences.getInt("CONNECTED_AD_TYPE", 0) == 0){
+                if (AdPreferences.getInt2("CONNECTED_AD_TYPE", 0) == 0){
                   if ( ConnectedNativeAdManager.getInstance().hasAd()){
                       openConnectResult();
                   } else {
@@ -472,8 +472,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // After any connect, the connect-page ad is preloaded for later use. For type 0 this
         // happens only if no native ad is already held. The home banner is then requested again.
-        if (AdPreferences.getBoolean("con_page_enable", false) && NativeAdHelper.checkAdLimit()){
-            if (AdPreferences.getInt("CONPAGE_AD_TYPE", 0) == 0){
+        if (AdPreferences.getBoolean2("con_page_enable", false) && NativeAdHelper.checkAdLimit()){
+            if (AdPreferences.getInt2("CONPAGE_AD_TYPE", 0) == 0){
                 if (NativeAdManager.getInstance().getNativeAd() == null){
                     NativeAdManager.getInstance().load(null);
                 }
@@ -488,7 +488,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onServerChanged() {
         // The same region and network checks as a connect tap. in_china defaults to true, so the
         // region warning needs the key to be stored as false.
-        if (!AdPreferences.getBoolean("in_china", true) && AppUtils.isRtlLocale()) {
+        if (!AdPreferences.getBoolean2("in_china", true) && AppUtils.isRtlLocale()) {
             if (regionWarningDialog == null) {
                 regionWarningDialog = new RegionWarningDialog(this);
             }
@@ -554,21 +554,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        if (AdPreferences.getBoolean("home_enable", false) && adView != null) {
+        if (AdPreferences.getBoolean2("home_enable", false) && adView != null) {
             adView.c();
         }
         // Remote version defaults to the local code, so no stored remote version never prompts. A
         // forced update shows on every resume. Otherwise the dialog shows at most once per 24 h
         // (86,400,000 ms), and the time it was shown is recorded.
-        if (AppUtils.getVersionCode(BaseApplication.getInstance()) < AdPreferences.getInt("remote_version",
+        if (AppUtils.getVersionCode(BaseApplication.getInstance()) < AdPreferences.getInt2("remote_version",
                 AppUtils.getVersionCode(BaseApplication.getInstance()))) {
-            if (AdPreferences.getBoolean("is_force", false)) {
+            if (AdPreferences.getBoolean2("is_force", false)) {
                 getUpdateDialog().showDialog();
             } else {
-                if (System.currentTimeMillis() - AdPreferences.getLong("update_dialog_show_time", 0L)
+                if (System.currentTimeMillis() - AdPreferences.getLong2("update_dialog_show_time", 0L)
                         >= 24 * 60 * 60 * 1000) {
                     getUpdateDialog().showDialog();
-                    AdPreferences.putLong("update_dialog_show_time", System.currentTimeMillis());
+                    AdPreferences.putLong2("update_dialog_show_time", System.currentTimeMillis());
                 }
             }
         }
@@ -586,11 +586,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
         connectTimer.stop();
 
-        if (userTriggered && AdPreferences.getBoolean("disconnected_enable", false)){
+        if (userTriggered && AdPreferences.getBoolean2("disconnected_enable", false)){
             // Type 0 tries, in order: a relive native ad, then the shared native ad if not yet
             // shown (which is then marked shown), then the interstitial manager's native ad. Any
             // other type shows DisconnectAdHelper's loaded interstitial.
-            if (AdPreferences.getInt("DISCONNECTED_TYPE", 0) == 0){
+            if (AdPreferences.getInt2("DISCONNECTED_TYPE", 0) == 0){
                 if (ReliveAdManager.getInstance().hasAd()){
                     showDisconnectNativeAd(ReliveAdManager.getInstance().getNativeAd());
                 }else if (NativeAdManager.getInstance().getNativeAd() != null && !NativeAdManager.getInstance().shown) {
@@ -642,7 +642,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
 
-                if (!AdPreferences.getBoolean("in_china", true) && AppUtils.isRtlLocale()) {
+                if (!AdPreferences.getBoolean2("in_china", true) && AppUtils.isRtlLocale()) {
                     if (regionWarningDialog == null) {
                         regionWarningDialog = new RegionWarningDialog(this);
                     }
@@ -706,7 +706,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -771,7 +771,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                   showNativeAd(b);
               }
         } else {
-            if (AdPreferences.getInt("relive_type", 0) == 0){
+            if (AdPreferences.getInt2("relive_type", 0) == 0){
                 if (interstitialAd.hasAd()) {
                     UnifiedNativeAd naf = interstitialAd.getNativeAd();
                     if (naf != null) {
@@ -788,7 +788,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         }
         if (NativeAdHelper.checkAdLimit()){
-            if (AdPreferences.getInt("relive_type", 0) == 0){
+            if (AdPreferences.getInt2("relive_type", 0) == 0){
                 InterstitialAdManager.getInstance().load(null);
             } else {
                 ReliveAdHelper.getInstance().load(null);
@@ -811,7 +811,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
         adLayout.setVisibility(View.VISIBLE);
 
-        UnifiedNativeAdView adView = NativeAdHelper.inflateNativeAdLayout(AdPreferences.getInt("HOTSTART_LAYOUT_TYPE",1));
+        UnifiedNativeAdView adView = NativeAdHelper.inflateNativeAdLayout(AdPreferences.getInt2("HOTSTART_LAYOUT_TYPE",1));
 
         NativeAdHelper.populateNativeAdView(nativeAd, adView);
 
@@ -832,7 +832,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         });
         // Without the timer flag, skip works immediately. With it, skip stays disabled until the
         // countdown ends.
-        if (AdPreferences.getBoolean("HOTSTART_NATIVE_AD_SHOW_TIMER_NEW", false)) {
+        if (AdPreferences.getBoolean2("HOTSTART_NATIVE_AD_SHOW_TIMER_NEW", false)) {
             skipAd.setEnabled(false);
             skipAd.post(createSkipCountdown(skipAd));
         }
@@ -841,7 +841,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void showDisconnectNativeAd(UnifiedNativeAd nativeAd) {
         // The layout is inflated even when the ad is null, but nothing is added or shown in that
         // case.
-        UnifiedNativeAdView adView = NativeAdHelper.inflateNativeAdLayout(AdPreferences.getInt("DISCON_LAYOUT_TYPE",1));
+        UnifiedNativeAdView adView = NativeAdHelper.inflateNativeAdLayout(AdPreferences.getInt2("DISCON_LAYOUT_TYPE",1));
 
         if (nativeAd != null) {
             NativeAdHelper.populateNativeAdView(nativeAd, adView);
@@ -860,7 +860,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     adLayout.setVisibility(View.GONE);
                 }
             });
-            if (AdPreferences.getBoolean("DISCON_NATIVE_AD_SHOW_TIMER_NEW", false)) {
+            if (AdPreferences.getBoolean2("DISCON_NATIVE_AD_SHOW_TIMER_NEW", false)) {
                 skipAd.setEnabled(false);
                 skipAd.post(createSkipCountdown(skipAd));
             }
@@ -872,7 +872,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // AD_CAN_BACK_HOTSTAR (default true) is set and no skip countdown is running.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adLayout != null && adLayout.getVisibility() == View.VISIBLE) {
-                if (AdPreferences.getBoolean("AD_CAN_BACK_HOTSTAR", true) && !adShowing) {
+                if (AdPreferences.getBoolean2("AD_CAN_BACK_HOTSTAR", true) && !adShowing) {
                     adLayout.setVisibility(View.GONE);
                 }
                 return true;
@@ -892,7 +892,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         super.onPause();
-        if (AdPreferences.getBoolean("home_enable", false) && adView != null) {
+        if (AdPreferences.getBoolean2("home_enable", false) && adView != null) {
             adView.b();
         }
     }

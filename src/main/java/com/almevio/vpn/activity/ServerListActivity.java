@@ -58,7 +58,7 @@ public class ServerListActivity extends BaseActivity {
         this.initViews();
         this.setupContent();
         // Listen for server list data updates while this screen is shown
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -66,7 +66,7 @@ public class ServerListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stop listening for server list data updates
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

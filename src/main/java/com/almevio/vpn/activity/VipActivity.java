@@ -42,7 +42,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
         // The billing data is refreshed each time this page opens.
         BaseApplication.getInstance().getDataManager().refresh();
         // Listen to the purchase event, because purchase feedback comes through EventBus
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         // Ui binding operation
         this.bindClickListeners();
         // Price query
@@ -52,7 +52,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -22,7 +22,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         isAppInForeground = true;
         if (startedCount <= 0) {
             if ("com.almevio.vpn.activity.HomeActivity".equals(activity.getClass().getName()))
-                EventBus.b().a(new Placeholder());
+                EventBus.getDefault().post(new ReliveAdEvent());
         }
         ++startedCount;
     }

@@ -208,7 +208,7 @@ public class AppUtils {
         try {
             if (!TextUtils.isEmpty(json)) {
                 GsonBuilder gsonBuilder = new GsonBuilder();
-                gsonBuilder.b();
+                gsonBuilder.disableHtmlEscaping();
                 Gson gson = gsonBuilder.create();
                 JsonParser parser = new JsonParser();
                 JsonReader reader = new JsonReader(new StringReader(json));

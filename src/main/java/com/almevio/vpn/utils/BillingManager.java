@@ -72,7 +72,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
             AnalyticsLogger.logEvent("purchase_success", "mix", AppUtils.getCountryCode() + "," + AdPreferences.getString2("vip_id", "month_0611"));
         }
-        EventBus.b().a(new BillingResultEvent(billingResult.a()));
+        EventBus.getDefault().post(new BillingResultEvent(billingResult.a()));
     }
 
     public void queryPurchases() {

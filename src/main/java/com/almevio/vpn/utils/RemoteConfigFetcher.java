@@ -6,7 +6,7 @@ import com.almevio.vpn.base.BaseApplication;
 
 import app.proxy.AdPreferences;
 
-import h.q;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -24,20 +24,20 @@ public class RemoteConfigFetcher {
 
             private void requestConfig(String remoteConfigUrl) {
                 OkHttpClient client = new OkHttpClient();
-                q requestParam = new q.a_2().a();
+                FormBody requestParam = new FormBody.Builder().build();
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.b(remoteConfigUrl);
-                requestBuilder.a(requestParam);
-                Request request = requestBuilder.a();
+                requestBuilder.url(remoteConfigUrl);
+                requestBuilder.post(requestParam);
+                Request request = requestBuilder.build();
                 try {
-                    Response response = client.newCall(request).j();
-                    if (response.q()) {
-                        String json = response.a().o();
+                    Response response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         applyRemoteConfig(json);
                         AnalyticsLogger.logEvent("requestcloud", "mix", AppUtils.getCountryCode() + ",null,true");
                     } else if (retryCount < 1) {
                         ++retryCount;
-                        requestConfig("https://config.example/cloudapi-1.0");
+                        requestConfig(System.getProperty("config_api_url", "https://config.example/cloudapi-1.0"));
                     } else {
                         AnalyticsLogger.logEvent("requestcloud", "mix", AppUtils.getCountryCode() + ",null,false");
                     }
@@ -45,7 +45,7 @@ public class RemoteConfigFetcher {
                     e.printStackTrace();
                     if (retryCount < 1) {
                         ++retryCount;
-                        requestConfig("https://config.example/cloudapi-1.0");
+                        requestConfig(System.getProperty("config_api_url", "https://config.example/cloudapi-1.0"));
                     } else {
                         AnalyticsLogger.logEvent("requestcloud", "mix", AppUtils.getCountryCode() + ",null,false");
                     }
@@ -55,7 +55,7 @@ public class RemoteConfigFetcher {
             @Override
             public void run() {
                 super.run();
-                requestConfig("https://config.example/cloudapi-1.0");
+                requestConfig(System.getProperty("config_api_url", "https://config.example/cloudapi-1.0"));
             }
         }.start();
     }

@@ -4,10 +4,10 @@ import app.proxy.AdPreferences;
 
 import com.almevio.vpn.base.BaseApplication;
 
-import h.a0;
-import h.c0;
-import h.q;
-import h.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -50,26 +50,26 @@ public class ServerListRefresher {
                 @Override
                 public void run() {
                     super.run();
-                    x okHttpClient = new x();
+                    OkHttpClient okHttpClient = new OkHttpClient();
                     String urlStr =
-                            "https://server-api.example/serverapi-3.0";
-                    q formBody =
-                            new q.a_2()
+                            System.getProperty("server_api_url", "https://server-api.example/serverapi-3.0");
+                    FormBody formBody =
+                            new FormBody.Builder()
                                     .a(
                                             "pkn",
                                             MARLIN_JNIUtil.c(
                                                     BaseApplication.getInstance())
                                     )
-                                    .a();
-                    a0 request =
-                            new a0.a_2()
-                                    .b(urlStr)
-                                    .a(formBody)
-                                    .a();
+                                    .build();
+                    Request request =
+                            new Request.Builder()
+                                    .url(urlStr)
+                                    .post(formBody)
+                                    .build();
                     try {
-                        c0 response = okHttpClient.a(request).j();
-                        if (response.q()) {
-                            String serverList = response.a().o();
+                        Response response = okHttpClient.newCall(request).execute();
+                        if (response.isSuccessful()) {
+                            String serverList = response.body().string();
                             // The body and the time are stored before parsing, so a body that
                             // fails to parse still counts as fresh for an hour. The parse result
                             // is discarded. Its side effect stores the default server address that

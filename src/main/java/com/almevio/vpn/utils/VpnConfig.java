@@ -4,11 +4,11 @@ import org.strongswan.android.data.VpnProfile;
 
 public class VpnConfig {
 
-    public String server;
-    public String method;
+    public String serverHost;
+    public String encryptionMethod;
     public String password;
-    public boolean shadowsocks;
+    public boolean enabled;
     public VpnProfile vpnProfile;
-    public String networkInfo;
-    public String remark;
+    public String profileName;
+    public String serverRegion;
 }

@@ -1,4 +1,4 @@
 package com.almevio.vpn.utils;
 
-public class Placeholder {
+public class ReliveAdEvent {
 }
