@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.common.app.event.BillingResultEvent;
+import app.proxy.core.event.BillingResultEvent;
 import app.proxy.AdPreferences;
 
 import com.android.billingclient.api.BillingResult;
@@ -40,7 +40,8 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip);
         // The billing data is refreshed each time this page opens.
-        BaseApplication.getInstance().getDataManager().refresh();
+        BaseApplication.getInstance().getDataManager().queryPurchases();
+        BaseApplication.getInstance().getDataManager().queryPurchaseHistory();
         // Listen to the purchase event, because purchase feedback comes through EventBus
         EventBus.getDefault().register(this);
         // Ui binding operation
@@ -71,7 +72,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void queryProducts() {
         // Only when the billing client is ready
-        if (BaseApplication.getInstance().getDataManager().ready) {
+        if (BaseApplication.getInstance().getDataManager().billingReady) {
             // Subscription product ids
             List<String> skuList2 = new ArrayList<>();
             skuList2.add("month_0611");
@@ -104,11 +105,11 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
         if (v.getId() == R.id.month_layout) {
             // The product is null until the price query has answered, so early taps are ignored.
             if (this.monthProduct != null) {
-                BaseApplication.getInstance().getDataManager().launchPurchase(this, this.monthProduct);
+                BaseApplication.getInstance().getDataManager().launchBillingFlow(this, this.monthProduct);
             }
         } else if (v.getId() == R.id.year_layout) {
             if (this.yearProduct != null) {
-                BaseApplication.getInstance().getDataManager().launchPurchase(this, this.yearProduct);
+                BaseApplication.getInstance().getDataManager().launchBillingFlow(this, this.yearProduct);
             }
         } else if (v.getId() == R.id.close) {
             finish();

@@ -24,7 +24,8 @@ public class VipSuccessActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_success);
-        BaseApplication.getInstance().getDataManager().refresh();
+        BaseApplication.getInstance().getDataManager().queryPurchases();
+        BaseApplication.getInstance().getDataManager().queryPurchaseHistory();
         this.bindClickListeners();
         this.showExpiryDate();
     }
