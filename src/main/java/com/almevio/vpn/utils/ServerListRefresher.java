@@ -55,7 +55,7 @@ public class ServerListRefresher {
                             System.getProperty("server_api_url", "https://server-api.example/serverapi-3.0");
                     FormBody formBody =
                             new FormBody.Builder()
-                                    .a(
+                                    .add(
                                             "pkn",
                                             MARLIN_JNIUtil.c(
                                                     BaseApplication.getInstance())
