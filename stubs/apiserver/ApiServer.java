@@ -4,7 +4,7 @@
  * (POST .../serverapi-3.0, read by ServerListRefresher). A JDK HTTP server on 127.0.0.1 answers
  * them with the data files stubs/apiserver/config.json and servers.json, read from disk (relative
  * to the working directory, the project root) on each request, and points the system properties
- * config_api_url and server_api_url at itself.
+ * config_api_url and server_api_url at itself; stop() puts back their earlier values.
  */
 package apiserver;
 
@@ -22,6 +22,9 @@ public class ApiServer {
     // The next failNext requests are answered with HTTP 500 instead of their data file.
     public volatile int failNext;
     private final HttpServer server;
+    // The URLs the properties held before start, put back by stop.
+    private final String oldConfigUrl = System.getProperty("config_api_url");
+    private final String oldServerUrl = System.getProperty("server_api_url");
 
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -40,8 +43,16 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("config_api_url");
-        System.clearProperty("server_api_url");
+        restore("config_api_url", oldConfigUrl);
+        restore("server_api_url", oldServerUrl);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     private void answer(HttpExchange exchange, String file) throws IOException {
