@@ -17,7 +17,7 @@ import org.json.JSONException;
  */
 public class InterstitialAdLoader {
     private static InterstitialAdLoader instance;
-    public com.google.android.gms.ads.i_2 interstitialAd;
+    public com.google.android.gms.ads.InterstitialAd interstitialAd;
     public boolean loading;
     private InterstitialAdLoader() {
     }
@@ -57,9 +57,9 @@ public class InterstitialAdLoader {
     private void loadAd(AdLoadCallback callback, String id,Iterator<String> iterator){
         // Each attempt builds a fresh object on the activity current at that moment, so
         // interstitialAd always holds the latest attempt.
-        interstitialAd = new com.google.android.gms.ads.i_2(BaseApplication.getInstance().activityTracker.currentActivity);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(BaseApplication.getInstance().activityTracker.currentActivity);
         interstitialAd.a(id);
-        interstitialAd.a(new com.google.android.gms.ads.c_2(){
+        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
             @Override
             public void a(int i) {
                 super.a(i);
@@ -90,6 +90,6 @@ public class InterstitialAdLoader {
                 NativeAdHelper.incrementClickCount();
             }
         });
-        interstitialAd.a(new com.google.android.gms.ads.e_2.a_2().a());
+        interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
     }
 }

@@ -39,16 +39,16 @@ public class NativeAdLoader {
 
     // Tries the ad unit ids one after another until one of them loads
     private void loadAd(AdLoadCallback callback, String id,Iterator<String> iterator){
-        NativeAdManager.getInstance().loadNativeAd(new com.google.android.gms.ads.formats.g_2.a_2() {
+        NativeAdManager.getInstance().loadNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g_2 nativeAd) {
+            public void a(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                 if (callback!=null){
                     // The ad goes straight to the callback, unlike the interstitial loader, which
                     // passes null.
                     callback.onAdLoaded(nativeAd);
                 }
             }
-        }, new com.google.android.gms.ads.c_2(){
+        }, new com.google.android.gms.ads.AdListener(){
             @Override
             public void a(int i) {
                 super.a(i);

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView). loadAd
+ * answers on the main looper: a non-empty ad unit id loads (listener d()), an empty one fails
+ * (listener a(code)). A click on the view reports q(). b() pauses and c() resumes it.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View {
+    private String adUnitId;
+    private AdListener adListener = new AdListener();
+    private AdSize adSize;
+    public boolean loaded;
+    public boolean paused;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = adUnitId != null && !adUnitId.isEmpty();
+                if (loaded) {
+                    adListener.d();
+                } else {
+                    adListener.a(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean performClick() {
+        adListener.q();
+        return super.performClick();
+    }
+
+    public void b() {
+        paused = true;
+    }
+
+    public void c() {
+        paused = false;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Mobile Ads' VideoOptions (com.google.android.gms.ads.VideoOptions) and its
+ * Builder: a(boolean) sets start-muted, a() builds.
+ */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static class Builder {
+        private boolean startMuted;
+
+        public Builder a(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions a() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}

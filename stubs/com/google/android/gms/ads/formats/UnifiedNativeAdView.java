@@ -1,0 +1,76 @@
+/*
+ * Stand-in for Google Mobile Ads' UnifiedNativeAdView (com.google.android.gms.ads.formats), the
+ * layout root a native ad is bound to: it keeps the asset views it is given and the ad; once the
+ * ad is set, a click on the call-to-action view is reported as the ad's click.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class UnifiedNativeAdView extends FrameLayout {
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+    private View iconView;
+    private MediaView mediaView;
+    private UnifiedNativeAd nativeAd;
+
+    public UnifiedNativeAdView(Context context) {
+        super(context);
+    }
+
+    public UnifiedNativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public View getHeadlineView() {
+        return headlineView;
+    }
+
+    public void setHeadlineView(View view) {
+        headlineView = view;
+    }
+
+    public View getBodyView() {
+        return bodyView;
+    }
+
+    public void setBodyView(View view) {
+        bodyView = view;
+    }
+
+    public View getCallToActionView() {
+        return callToActionView;
+    }
+
+    public void setCallToActionView(View view) {
+        callToActionView = view;
+    }
+
+    public View getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(View view) {
+        iconView = view;
+    }
+
+    public void setMediaView(MediaView view) {
+        mediaView = view;
+    }
+
+    public void setNativeAd(final UnifiedNativeAd ad) {
+        nativeAd = ad;
+        if (callToActionView != null) {
+            callToActionView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ad.click();
+                }
+            });
+        }
+    }
+}
