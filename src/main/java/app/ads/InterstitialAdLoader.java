@@ -12,20 +12,29 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Single shared instance, so the loading flag and the interstitialAd field are shared by every
- * caller.
+ * Single shared instance per class (each holder subclass has its own), so the loading flag and the
+ * interstitialAd field are shared by every caller of that class.
  */
 public class InterstitialAdLoader {
     private static InterstitialAdLoader instance;
     public com.google.android.gms.ads.InterstitialAd interstitialAd;
     public boolean loading;
-    private InterstitialAdLoader() {
+    protected InterstitialAdLoader() {
     }
     public static InterstitialAdLoader getInstance() {
         if (instance == null) {
             instance = new InterstitialAdLoader();
         }
         return instance;
+    }
+
+    /** JSON array of the ad unit ids to try; subclasses name their own list. */
+    protected String getIds() {
+        return AdPreferences.getSplashInId();
+    }
+
+    public boolean hasAd() {
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     public void load(AdLoadCallback callback) {
@@ -37,7 +46,7 @@ public class InterstitialAdLoader {
             // LinkedHashSet drops repeated ids but keeps their configured order. For example,
             // ["a","b","a"] is tried as a, then b.
             LinkedHashSet<String> set=new LinkedHashSet<>();
-            JSONArray array=new JSONArray(AdPreferences.getSplashInId());
+            JSONArray array=new JSONArray(getIds());
             if (array.length()<=0){
                 array.put(0,"YOUR_SPLASH_INTERSTITIAL_AD_UNIT_ID");
             }

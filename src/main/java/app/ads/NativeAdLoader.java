@@ -2,6 +2,7 @@ package app.ads;
 
 import com.almevio.vpn.utils.NativeAdHelper;
 import com.almevio.vpn.utils.NativeAdManager;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.proxy.AdPreferences;
 
@@ -11,15 +12,29 @@ import java.util.LinkedHashSet;
 import org.json.JSONArray;
 
 public class NativeAdLoader {
+    private UnifiedNativeAd nativeAd;
+
+    /** JSON array of the ad unit ids to try; subclasses name their own list. */
+    protected String getIds() {
+        return AdPreferences.getSplashId();
+    }
+
+    public boolean hasAd() {
+        return nativeAd != null;
+    }
+
+    public UnifiedNativeAd getNativeAd() {
+        return nativeAd;
+    }
 
     /**
      * There is no in-progress flag here, so every call starts its own chain over the ids from
-     * getSplashId.
+     * getIds.
      */
     public void load(final AdLoadCallback callback) {
         try {
             LinkedHashSet<String> set=new LinkedHashSet<>();
-            JSONArray array=new JSONArray(AdPreferences.getSplashId());
+            JSONArray array=new JSONArray(getIds());
             // The stored default is "[]", so when nothing is configured only this fallback id is
             // tried.
             if (array.length()<=0){
@@ -42,6 +57,7 @@ public class NativeAdLoader {
         NativeAdManager.getInstance().loadNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void a(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
+                NativeAdLoader.this.nativeAd = nativeAd;
                 if (callback!=null){
                     // The ad goes straight to the callback, unlike the interstitial loader, which
                     // passes null.

@@ -481,6 +481,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 ConPageAdManager.getInstance().load(null);
             }
         }
+        // Preloads the disconnect ad that onDisconnect shows.
+        if (AdPreferences.getBoolean2("disconnected_enable", false) && NativeAdHelper.checkAdLimit()){
+            if (AdPreferences.getInt2("DISCONNECTED_TYPE", 0) == 0){
+                ReliveAdManager.getInstance().load(null);
+            } else {
+                DisconnectAdHelper.getInstance().load(null);
+            }
+        }
         loadHomeAd();
     }
 
