@@ -12,20 +12,29 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Single shared instance, so the loading flag and the interstitialAd field are shared by every
- * caller.
+ * Single shared instance per class (each holder subclass has its own), so the loading flag and the
+ * interstitialAd field are shared by every caller of that class.
  */
 public class InterstitialAdLoader {
     private static InterstitialAdLoader instance;
-    public com.google.android.gms.ads.i_2 interstitialAd;
+    public com.google.android.gms.ads.InterstitialAd interstitialAd;
     public boolean loading;
-    private InterstitialAdLoader() {
+    protected InterstitialAdLoader() {
     }
     public static InterstitialAdLoader getInstance() {
         if (instance == null) {
             instance = new InterstitialAdLoader();
         }
         return instance;
+    }
+
+    /** JSON array of the ad unit ids to try; subclasses name their own list. */
+    protected String getIds() {
+        return AdPreferences.getSplashInId();
+    }
+
+    public boolean hasAd() {
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     public void load(AdLoadCallback callback) {
@@ -37,7 +46,7 @@ public class InterstitialAdLoader {
             // LinkedHashSet drops repeated ids but keeps their configured order. For example,
             // ["a","b","a"] is tried as a, then b.
             LinkedHashSet<String> set=new LinkedHashSet<>();
-            JSONArray array=new JSONArray(AdPreferences.getSplashInId());
+            JSONArray array=new JSONArray(getIds());
             if (array.length()<=0){
                 array.put(0,"YOUR_SPLASH_INTERSTITIAL_AD_UNIT_ID");
             }
@@ -57,9 +66,9 @@ public class InterstitialAdLoader {
     private void loadAd(AdLoadCallback callback, String id,Iterator<String> iterator){
         // Each attempt builds a fresh object on the activity current at that moment, so
         // interstitialAd always holds the latest attempt.
-        interstitialAd = new com.google.android.gms.ads.i_2(BaseApplication.getInstance().activityTracker.currentActivity);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(BaseApplication.getInstance().activityTracker.currentActivity);
         interstitialAd.a(id);
-        interstitialAd.a(new com.google.android.gms.ads.c_2(){
+        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
             @Override
             public void a(int i) {
                 super.a(i);
@@ -90,6 +99,6 @@ public class InterstitialAdLoader {
                 NativeAdHelper.incrementClickCount();
             }
         });
-        interstitialAd.a(new com.google.android.gms.ads.e_2.a_2().a());
+        interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
     }
 }
