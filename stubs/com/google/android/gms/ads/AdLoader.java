@@ -7,8 +7,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -25,14 +23,10 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        request.serve(adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                if (adUnitId != null && !adUnitId.isEmpty()) {
-                    nativeListener.a(new UnifiedNativeAd(adUnitId, adListener));
-                } else {
-                    adListener.a(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                }
+                nativeListener.a(new UnifiedNativeAd(adUnitId, adListener));
             }
         });
     }

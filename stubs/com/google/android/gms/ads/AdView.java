@@ -6,8 +6,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
@@ -34,15 +32,11 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        request.serve(adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                loaded = adUnitId != null && !adUnitId.isEmpty();
-                if (loaded) {
-                    adListener.d();
-                } else {
-                    adListener.a(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                }
+                loaded = true;
+                adListener.d();
             }
         });
     }

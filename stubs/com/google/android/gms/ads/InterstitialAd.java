@@ -8,8 +8,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
     private String adUnitId;
@@ -29,15 +27,11 @@ public class InterstitialAd {
     }
 
     public void a(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        request.serve(adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                loaded = adUnitId != null && !adUnitId.isEmpty();
-                if (loaded) {
-                    adListener.d();
-                } else {
-                    adListener.a(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                }
+                loaded = true;
+                adListener.d();
             }
         });
     }
