@@ -53,12 +53,13 @@ public class ServerListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_server_list);
+        // Listen for server list data updates while this screen is shown, before initViews asks
+        // for a refresh whose result could otherwise arrive unheard
+        EventBus.getDefault().register(this);
         // initViews must run before setupContent, because setupContent puts the two inflated lists
         // into the pager and gives them adapters.
         this.initViews();
         this.setupContent();
-        // Listen for server list data updates while this screen is shown
-        EventBus.getDefault().register(this);
 
     }
 
