@@ -71,6 +71,7 @@ public class AppUtils {
                                         "update_url",
                                         BaseApplication.getInstance().getPackageName())));
         intent.setPackage("com.android.vending");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
