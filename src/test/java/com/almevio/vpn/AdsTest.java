@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -84,9 +83,6 @@ public class AdsTest {
                 InterstitialAdManager.class, ReliveAdManager.class, InterstitialAdLoader.class,
                 ReliveAdHelper.class, DisconnectAdHelper.class, ConnectedNativeAdManager.class,
                 ConnectedAdManager.class, ConPageAdManager.class);
-        Field state = VpnManager.class.getDeclaredField("connectState");
-        state.setAccessible(true);
-        state.set(null, 0);
     }
 
     private HomeActivity launch() {

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -68,9 +67,6 @@ public class ConnectFlowTest {
     public void tearDown() throws Exception {
         TestSupport.reset(VpnManager.class, ServerListRefresher.class, ProxyAppManager.class,
                 FirebaseAnalytics.class);
-        Field state = VpnManager.class.getDeclaredField("connectState");
-        state.setAccessible(true);
-        state.setInt(null, 0);
     }
 
     /** The app's start with a server list stored (null: none arrived yet), then HomeActivity. */

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.almevio.vpn.utils.VpnManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.strongswan.android.logic.CharonVpnService;
@@ -40,7 +42,7 @@ public final class TestSupport {
         }
     }
 
-    /** Clears the singletons and EventBus subscribers that outlive a test. */
+    /** Clears the singletons, EventBus subscribers and VpnManager's state that outlive a test. */
     public static void reset(Class<?>... singletons) throws Exception {
         for (Class<?> type : singletons) {
             Field field = type.getDeclaredField("instance");
@@ -50,5 +52,8 @@ public final class TestSupport {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field state = VpnManager.class.getDeclaredField("connectState");
+        state.setAccessible(true);
+        state.setInt(null, 0);
     }
 }
