@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AppsFlyer attribution SDK (com.appsflyer.AppsFlyerLib), a service that is not
- * rebuilt: init keeps the listener, startTracking marks tracking as started; nothing is sent.
+ * rebuilt: nothing is tracked or sent.
  */
 package com.appsflyer;
 
@@ -8,8 +8,6 @@ import android.content.Context;
 
 public class AppsFlyerLib {
     private static AppsFlyerLib instance;
-    public AppsFlyerConversionListener listener;
-    public boolean tracking;
 
     public static synchronized AppsFlyerLib getInstance() {
         if (instance == null) {
@@ -19,11 +17,9 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        this.listener = listener;
         return this;
     }
 
     public void startTracking(Context context) {
-        tracking = true;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView). loadAd
  * answers on the main looper: a non-empty ad unit id loads (listener d()), an empty one fails
- * (listener a(code)). A click on the view reports q(). b() pauses and c() resumes it.
+ * (listener a(code)). A click on the view reports q(). b() (pause) and c() (resume) have nothing
+ * to do here.
  */
 package com.google.android.gms.ads;
 
@@ -11,9 +12,6 @@ import android.view.View;
 public class AdView extends View {
     private String adUnitId;
     private AdListener adListener = new AdListener();
-    private AdSize adSize;
-    public boolean loaded;
-    public boolean paused;
 
     public AdView(Context context) {
         super(context);
@@ -28,14 +26,12 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {
         request.serve(adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                loaded = true;
                 adListener.d();
             }
         });
@@ -48,10 +44,8 @@ public class AdView extends View {
     }
 
     public void b() {
-        paused = true;
     }
 
     public void c() {
-        paused = false;
     }
 }

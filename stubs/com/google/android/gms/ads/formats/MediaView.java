@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' MediaView (com.google.android.gms.ads.formats), the frame a
- * native ad's main image or video goes into; keeps the image scale type it is given.
+ * native ad's main image or video goes into (the plain ad has none).
  */
 package com.google.android.gms.ads.formats;
 
@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public class MediaView extends FrameLayout {
-    public ImageView.ScaleType imageScaleType;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -21,6 +19,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setImageScaleType(ImageView.ScaleType scaleType) {
-        imageScaleType = scaleType;
     }
 }
