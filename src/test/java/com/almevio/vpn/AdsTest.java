@@ -18,9 +18,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Collections;
 
-import apiserver.ApiServer;
 import app.ads.AdLoadCallback;
 import app.ads.DisconnectAdHelper;
 import app.ads.InterstitialAdLoader;
@@ -51,20 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13, ads, from the app's start with ads enabled by the served config (stubs/apiserver). */
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-    private static ApiServer api;
+public class AdsTest extends ServedApiTest {
     private BaseApplication app;
     private ActivityController<HomeActivity> home;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -9,15 +9,12 @@ import com.almevio.vpn.utils.ServerListRefresher;
 import com.almevio.vpn.utils.VpnManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import app.proxy.AdPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -29,19 +26,7 @@ import static org.junit.Assert.assertTrue;
  * CharonVpnService.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
+public class AppStartTest extends ServedApiTest {
     @After
     public void tearDown() throws Exception {
         TestSupport.reset(VpnManager.class, ServerListRefresher.class);

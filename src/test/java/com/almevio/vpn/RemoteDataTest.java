@@ -9,7 +9,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import apiserver.ApiServer;
 import app.proxy.AdPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -29,19 +27,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Remote config (job 2) and server list refresh (job 3) against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteDataTest {
-    private static ApiServer api;
+public class RemoteDataTest extends ServedApiTest {
     private final List<Integer> events = new CopyOnWriteArrayList<>();
 
     @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start();
+    public static void clearAnalytics() throws Exception {
         TestSupport.reset(FirebaseAnalytics.class);
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
     }
 
     /** Lets the app's start fetch both (the config logs "requestcloud"), then listens to the bus. */

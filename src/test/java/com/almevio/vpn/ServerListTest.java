@@ -22,9 +22,7 @@ import com.almevio.vpn.utils.VpnConfig;
 import com.almevio.vpn.utils.VpnManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import apiserver.ApiServer;
 import app.proxy.AdPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -43,18 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The server list screen (job 9) on the list the app fetched at its start. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerListTest {
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = ApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
+public class ServerListTest extends ServedApiTest {
 
     @Before
     public void started() throws Exception {
