@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' UnifiedNativeAdView (com.google.android.gms.ads.formats), the
- * layout root a native ad is bound to: it keeps the asset views it is given and the ad; once the
- * ad is set, a click on the call-to-action view is reported as the ad's click.
+ * layout root a native ad is bound to: it keeps the asset views it is given; once the ad is set, a click on the call-to-action view is reported as the ad's click.
  */
 package com.google.android.gms.ads.formats;
 
@@ -15,8 +14,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -59,11 +56,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setNativeAd(final UnifiedNativeAd ad) {
-        nativeAd = ad;
         if (callToActionView != null) {
             callToActionView.setOnClickListener(new OnClickListener() {
                 @Override
