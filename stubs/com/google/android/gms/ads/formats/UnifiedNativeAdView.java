@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' UnifiedNativeAdView (com.google.android.gms.ads.formats), the
- * layout root a native ad is bound to: it keeps the asset views it is given; once the ad is set, a click on the call-to-action view is reported as the ad's click.
+ * layout root a native ad is bound to: it keeps the asset views it is given; once the ad is set,
+ * a click on the call-to-action view is reported as the ad's click.
  */
 package com.google.android.gms.ads.formats;
 
