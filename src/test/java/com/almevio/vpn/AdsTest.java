@@ -115,6 +115,7 @@ public class AdsTest extends ServedApiTest {
 
     @Test
     public void reliveNativeAdCountsDownBeforeSkip() {
+        AdPreferences.setAdCanBack(false);
         launch();
         relive();
         assertEquals(View.VISIBLE, adLayout().getVisibility());
@@ -129,6 +130,8 @@ public class AdsTest extends ServedApiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Skip", skip.getText().toString());
         assertTrue(skip.isEnabled());
+        assertTrue(back()); // adCanBack false: only the skip button hides it
+        assertEquals(View.VISIBLE, adLayout().getVisibility());
         skip.performClick();
         assertEquals(View.GONE, adLayout().getVisibility());
     }
@@ -166,6 +169,17 @@ public class AdsTest extends ServedApiTest {
         AdPreferences.setSplashInId("[\"\"]");
         connect();
         assertFalse(ConnectedAdManager.getInstance().hasAd());
+    }
+
+    @Test
+    public void connectedInterstitialShownWithResultPage() throws Exception {
+        AdPreferences.putInt2("CONNECTED_AD_TYPE", 2);
+        AdPreferences.setSplashInId("[\"\",\"some-id\"]");
+        connect();
+        InterstitialAd ad = ConnectedAdManager.getInstance().interstitialAd;
+        assertTrue(ad.isLoaded());
+        Robolectric.buildActivity(ConnectResultActivity.class).setup();
+        assertTrue(ad.shown);
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
@@ -159,6 +160,7 @@ public class ConnectFlowTest {
         assertTrue(text(R.id.timer), text(R.id.timer).matches("00 : 00 : 0[2-9]"));
 
         events().clear();
+        String shown = text(R.id.timer);
         home.findViewById(R.id.btn_dis).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,6 +171,10 @@ public class ConnectFlowTest {
         assertEquals("0", text(R.id.down_text));
         assertFalse(VpnManager.getInstance().isConnected());
         assertTrue(events().contains("disconnect"));
+        // the event's value ends with the seconds the timer showed
+        String event = ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("disconnect ")).reduce((first, last) -> last).get();
+        assertTrue(event, event.endsWith("," + shown.charAt(shown.length() - 1) + "}]"));
     }
 
     @Test

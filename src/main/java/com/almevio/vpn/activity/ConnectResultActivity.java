@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.proxy.AdPreferences;
 
 import lib.core.app.ads.ConnectedNativeAdManager;
+import lib.core.app.extra.ConnectedAdManager;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.almevio.vpn.base.BaseActivity;
@@ -36,6 +37,9 @@ public class ConnectResultActivity extends BaseActivity {
             UnifiedNativeAdView adView = NativeAdHelper.inflateNativeAdLayout(AdPreferences.getInt2("CON_LAYOUT_TYPE", 1));
             NativeAdHelper.populateNativeAdView(ConnectedNativeAdManager.getInstance().getNativeAd(), adView);
             ((FrameLayout) findViewById(R.id.result_ad_frame)).addView(adView);
+        }
+        if (ConnectedAdManager.getInstance().hasAd()) {
+            ConnectedAdManager.getInstance().interstitialAd.show();
         }
         findViewById(R.id.result_close).setOnClickListener(v -> finish());
     }

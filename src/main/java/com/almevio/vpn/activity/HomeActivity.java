@@ -877,10 +877,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the ad overlay is visible, back is always consumed. It hides the overlay only if
-        // AD_CAN_BACK_HOTSTAR (default true) is set and no skip countdown is running.
+        // ad_can_back (default true) is set and no skip countdown is running.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adLayout != null && adLayout.getVisibility() == View.VISIBLE) {
-                if (AdPreferences.getBoolean2("AD_CAN_BACK_HOTSTAR", true) && !adShowing) {
+                if (AdPreferences.getBoolean2("ad_can_back", true) && !adShowing) {
                     adLayout.setVisibility(View.GONE);
                 }
                 return true;

@@ -173,13 +173,14 @@ public class AppUtils {
     }
 
     /**
-     * Reads Chronometer text as "H:MM:SS" (7 chars) or "MM:SS" (5 chars), e.g. "1:02:03" gives
-     * 3723 and "02:03" gives 123. Any other length, such as the 8-char "10:00:00", gives "0".
+     * Reads the timer's text, spaces left out, as "H:MM:SS" or "HH:MM:SS" (7 or 8 chars) or
+     * "MM:SS" (5 chars), e.g. "01 : 02 : 03" and "1:02:03" give 3723 and "02:03" gives 123. Any
+     * other length gives "0".
      */
     public static String chronometerToSeconds(Chronometer chronometer) {
-        String text = chronometer.getText().toString();
+        String text = chronometer.getText().toString().replace(" ", "");
         Log.i("AppDebug", text.length() + "");
-        if (text.length() == 7) {
+        if (text.length() == 7 || text.length() == 8) {
             String[] timeminute = text.split(":");
             return String.valueOf(
                     Integer.parseInt(timeminute[0]) * 60 * 60
