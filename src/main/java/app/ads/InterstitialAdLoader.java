@@ -59,6 +59,10 @@ public class InterstitialAdLoader {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loading=false;
+            if (callback!=null){
+                callback.onAdFailed();
+            }
         }
     }
 
@@ -72,7 +76,8 @@ public class InterstitialAdLoader {
             @Override
             public void a(int i) {
                 super.a(i);
-                // loading is cleared only after the last id has been tried here, or when d runs.
+                // loading is cleared after the last id has been tried here, when d runs, or when the
+                // id list does not parse.
                 if (iterator.hasNext()){
                     loadAd(callback,iterator.next(),iterator);
                 }else {

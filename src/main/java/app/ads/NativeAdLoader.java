@@ -49,6 +49,9 @@ public class NativeAdLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback!=null){
+                callback.onAdFailed();
+            }
         }
     }
 

@@ -20,7 +20,7 @@ public class InstalledAppInfo implements Comparable{
 
         // Orders by the hash code of the package name, larger hash first. Label and icon play no
         // part.
-        return  ((InstalledAppInfo)o).getPkg().hashCode() > pkg.hashCode()? 1 : -1;
+        return Integer.compare(((InstalledAppInfo)o).getPkg().hashCode(), pkg.hashCode());
     }
     @Override
     public boolean equals(Object obj) {

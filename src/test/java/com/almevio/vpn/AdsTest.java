@@ -172,6 +172,21 @@ public class AdsTest extends ServedApiTest {
     }
 
     @Test
+    public void resultPageOpensWhenConnectedAdIdsDoNotParse() throws Exception {
+        AdPreferences.putInt2("CONNECTED_AD_TYPE", 1);
+        AdPreferences.setSplashInId("not json");
+        connect();
+        assertFalse(ConnectedAdManager.getInstance().loading);
+    }
+
+    @Test
+    public void resultPageOpensWhenConnectedNativeAdIdsDoNotParse() throws Exception {
+        AdPreferences.setConnectedNaId("not json");
+        connect();
+        assertFalse(ConnectedNativeAdManager.getInstance().hasAd());
+    }
+
+    @Test
     public void connectedInterstitialShownWithResultPage() throws Exception {
         AdPreferences.putInt2("CONNECTED_AD_TYPE", 2);
         AdPreferences.setSplashInId("[\"\",\"some-id\"]");

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConnectFlowTest {
     private BaseApplication app;
     private HomeActivity home;
+    private ActivityController<HomeActivity> homeController;
 
     @After
     public void tearDown() throws Exception {
@@ -81,7 +83,8 @@ public class ConnectFlowTest {
             AdPreferences.putString2("default_server", defaultServer);
             AdPreferences.putString2("DEFAULT_SERVER_COUNTRY_CODE", "US");
         }
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         // the window manager's part: the home window is shown (its Chronometer only runs then)
         ReflectionHelpers.callInstanceMethod(home.getWindow().getDecorView().getParent(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
@@ -175,6 +178,22 @@ public class ConnectFlowTest {
         String event = ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(log -> log.msg)
                 .filter(msg -> msg.startsWith("disconnect ")).reduce((first, last) -> last).get();
         assertTrue(event, event.endsWith("," + shown.charAt(shown.length() - 1) + "}]"));
+    }
+
+    private static long trafficTimerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void reopenedHomeEndsTheClosedOnesTrafficTimer() throws Exception {
+        startHome("127.0.0.1");
+        long timers = trafficTimerThreads();
+        tapConnect();
+        TestSupport.waitFor(() -> home.findViewById(R.id.dis_layout).getVisibility() == View.VISIBLE);
+        homeController.pause().stop().destroy();
+        // the new home screen starts on the live connection and samples on a timer of its own
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.waitFor(() -> trafficTimerThreads() == timers + 1);
     }
 
     @Test

@@ -96,6 +96,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private InterstitialAdManager interstitialAd = InterstitialAdManager.getInstance();
 
     private TrafficStatsTask trafficTask;
+    private Timer trafficTimer;
     private TextView downTextSecond;
     private TextView upTextSecond;
     private TextView downText;
@@ -373,13 +374,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * First sample after 2 s, then every 2 s, on the Timer's own thread. Results reach the UI
-     * through trafficHandler.
+     * through trafficHandler. The previous timer, if any, is cancelled, which ends its thread.
      */
     private void startTrafficUpdates() {
-        final Timer timer = new Timer();
+        if (trafficTimer != null) {
+            trafficTimer.cancel();
+        }
+        trafficTimer = new Timer();
         trafficTask = new TrafficStatsTask(BaseApplication.getInstance(),
                 trafficMonitor, trafficHandler, messageWhat);
-        timer.schedule(trafficTask, 2000, 2000);
+        trafficTimer.schedule(trafficTask, 2000, 2000);
     }
 
     private void openConnectResult() {
@@ -623,7 +627,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Puts the readouts back to "0 kb/s" in the same value/unit form the handler writes, and
-     * cancels the current sampling task.
+     * cancels the current sampling task and its timer.
      */
     public void resetTrafficStats() {
         downText.setText("0");
@@ -632,6 +636,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         upTextSecond.setText("kb/s");
         if (trafficTask != null) {
             trafficTask.cancel();
+            trafficTimer.cancel();
         }
     }
 
@@ -715,6 +720,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         destroyed = true;
         EventBus.getDefault().unregister(this);
+        if (trafficTimer != null) {
+            trafficTimer.cancel();
+        }
     }
 
     /**

@@ -50,5 +50,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed (Activity activity) {
+        if (activity == currentActivity)
+            currentActivity = null;
     }
 }

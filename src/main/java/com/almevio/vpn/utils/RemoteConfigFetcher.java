@@ -36,9 +36,11 @@ public class RemoteConfigFetcher {
                         applyRemoteConfig(json);
                         AnalyticsLogger.logEvent("requestcloud", "mix", AppUtils.getCountryCode() + ",null,true");
                     } else if (retryCount < 1) {
+                        response.close();
                         ++retryCount;
                         requestConfig(System.getProperty("config_api_url", "https://config.example/cloudapi-1.0"));
                     } else {
+                        response.close();
                         AnalyticsLogger.logEvent("requestcloud", "mix", AppUtils.getCountryCode() + ",null,false");
                     }
                 } catch (IOException e) {

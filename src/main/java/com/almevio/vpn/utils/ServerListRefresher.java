@@ -88,6 +88,7 @@ public class ServerListRefresher {
                                     AppUtils.getCountryCode() + "," + "null" + "," + "true"
                             );
                         } else {
+                            response.close();
                             EventBus.getDefault().post(2);
                             AnalyticsLogger.logEvent(
                                     "requestserverlist",

@@ -212,7 +212,6 @@ public class VpnManager {
                         // The timer is cancelled before 102 is posted, so it cannot stop a tunnel
                         // that is already up.
                         handler.removeCallbacks(TimeoutTask);
-                        EventBus.getDefault().post(102);
                         if (connectState != 9002) {
                             AnalyticsLogger.logEvent(
                                     "connect_result_pv",
@@ -230,6 +229,8 @@ public class VpnManager {
                                             + currentServer.profileName
                             );
                         }
+                        // Posted after the check, whose subscriber sets 9002 on delivery.
+                        EventBus.getDefault().post(102);
                     }
                 }
         );
