@@ -64,6 +64,10 @@ public class AdsTest extends ServedApiTest {
 
     @After
     public void tearDown() throws Exception {
+        // a home screen left open keeps its traffic timer posting to the main looper
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         TestSupport.reset(VpnManager.class, ServerListRefresher.class,
                 com.almevio.vpn.utils.NativeAdManager.class, NativeAdManager.class,
                 InterstitialAdManager.class, ReliveAdManager.class, InterstitialAdLoader.class,
