@@ -71,13 +71,13 @@ public class InterstitialAdLoader {
         // Each attempt builds a fresh object on the activity current at that moment, so
         // interstitialAd always holds the latest attempt.
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(BaseApplication.getInstance().activityTracker.currentActivity);
-        interstitialAd.a(id);
-        interstitialAd.a(new com.google.android.gms.ads.AdListener(){
+        interstitialAd.setAdUnitId(id);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
-            public void a(int i) {
-                super.a(i);
-                // loading is cleared after the last id has been tried here, when d runs, or when the
-                // id list does not parse.
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                // loading is cleared after the last id has been tried here, when onAdLoaded runs,
+                // or when the id list does not parse.
                 if (iterator.hasNext()){
                     loadAd(callback,iterator.next(),iterator);
                 }else {
@@ -89,8 +89,8 @@ public class InterstitialAdLoader {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 loading=false;
                 if (callback!=null){
                     // The loaded ad is not passed along. Callers read it from interstitialAd.
@@ -99,11 +99,11 @@ public class InterstitialAdLoader {
             }
 
             @Override
-            public void q() {
-                super.q();
+            public void onAdClicked() {
+                super.onAdClicked();
                 NativeAdHelper.incrementClickCount();
             }
         });
-        interstitialAd.a(new com.google.android.gms.ads.AdRequest.Builder().a());
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 }

@@ -57,9 +57,9 @@ public class NativeAdLoader {
 
     // Tries the ad unit ids one after another until one of them loads
     private void loadAd(AdLoadCallback callback, String id,Iterator<String> iterator){
-        NativeAdManager.getInstance().loadNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        NativeAdManager.getInstance().loadNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 NativeAdLoader.this.nativeAd = nativeAd;
                 if (callback!=null){
                     // The ad goes straight to the callback, unlike the interstitial loader, which
@@ -69,8 +69,8 @@ public class NativeAdLoader {
             }
         }, new com.google.android.gms.ads.AdListener(){
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (iterator.hasNext()){
                     loadAd(callback,iterator.next(),iterator);
                 }else {
@@ -81,8 +81,8 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void q() {
-                super.q();
+            public void onAdClicked() {
+                super.onAdClicked();
                 NativeAdHelper.incrementClickCount();
             }
         },id);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' native ad loader (com.google.android.gms.ads.AdLoader) and its
- * Builder (a() builds). loadAd answers on the main looper: a non-empty ad unit id loads a plain
+ * Builder. loadAd answers on the main looper: a non-empty ad unit id loads a plain
  * UnifiedNativeAd whose texts come from the id and hands it to the native ad listener; an empty
- * id fails through the AdListener's a(code).
+ * id fails through the AdListener's onAdFailedToLoad(code).
  */
 package com.google.android.gms.ads;
 
@@ -26,7 +26,7 @@ public class AdLoader {
         request.serve(adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                nativeListener.a(new UnifiedNativeAd(adUnitId, adListener));
+                nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adUnitId, adListener));
             }
         });
     }
@@ -56,7 +56,7 @@ public class AdLoader {
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(this);
         }
     }

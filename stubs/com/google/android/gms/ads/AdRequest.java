@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads.AdRequest) and its
- * Builder; a() builds. The plain request carries nothing.
+ * Builder. The plain request carries nothing.
  */
 package com.google.android.gms.ads;
 
@@ -13,7 +13,7 @@ public class AdRequest {
 
     /**
      * Answers a load on the main looper: onLoaded for a non-empty ad unit id, else the listener's
-     * a(code).
+     * onAdFailedToLoad(code).
      */
     void serve(final String adUnitId, final AdListener listener, final Runnable onLoaded) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -22,14 +22,14 @@ public class AdRequest {
                 if (adUnitId != null && !adUnitId.isEmpty()) {
                     onLoaded.run();
                 } else {
-                    listener.a(ERROR_CODE_INVALID_REQUEST);
+                    listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
                 }
             }
         });
     }
 
     public static class Builder {
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

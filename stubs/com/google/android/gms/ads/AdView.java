@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads.AdView). loadAd
- * answers on the main looper: a non-empty ad unit id loads (listener d()), an empty one fails
- * (listener a(code)). A click on the view reports q(). b() (pause) and c() (resume) have nothing
- * to do here.
+ * answers on the main looper: a non-empty ad unit id loads (listener onAdLoaded()), an empty one
+ * fails (listener onAdFailedToLoad(code)). A click on the view reports onAdClicked(). pause() and
+ * resume() have nothing to do here.
  */
 package com.google.android.gms.ads;
 
@@ -32,20 +32,20 @@ public class AdView extends View {
         request.serve(adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
-                adListener.d();
+                adListener.onAdLoaded();
             }
         });
     }
 
     @Override
     public boolean performClick() {
-        adListener.q();
+        adListener.onAdClicked();
         return super.performClick();
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void resume() {
     }
 }

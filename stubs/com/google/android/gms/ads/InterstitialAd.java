@@ -1,8 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads.InterstitialAd),
- * under the obfuscated names the app calls: a(String) sets the ad unit id, a(AdListener) the
- * listener, a(AdRequest) loads. The load answers on the main looper: a non-empty id loads
- * (listener d(), then isLoaded()), an empty one fails (listener a(code)). show() of a loaded ad
+ * Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads.InterstitialAd).
+ * The load answers on the main looper: a non-empty id loads (listener onAdLoaded(), then
+ * isLoaded()), an empty one fails (listener onAdFailedToLoad(code)). show() of a loaded ad
  * marks it shown; a shown ad is no longer loaded.
  */
 package com.google.android.gms.ads;
@@ -18,20 +17,20 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         request.serve(adUnitId, adListener, new Runnable() {
             @Override
             public void run() {
                 loaded = true;
-                adListener.d();
+                adListener.onAdLoaded();
             }
         });
     }

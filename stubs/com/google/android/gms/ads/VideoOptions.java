@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' VideoOptions (com.google.android.gms.ads.VideoOptions) and its
- * Builder: a(boolean) sets start-muted, a() builds.
+ * Builder.
  */
 package com.google.android.gms.ads;
 
@@ -14,12 +14,12 @@ public class VideoOptions {
     public static class Builder {
         private boolean startMuted;
 
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }
 
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions(startMuted);
         }
     }

@@ -299,25 +299,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Does nothing unless home_enable is set and the ad limit allows it. The banner is placed into
-     * homeAdLayout only from d(), which also counts a show; q() counts a click.
+     * homeAdLayout only from onAdLoaded(), which also counts a show; onAdClicked() counts a click.
      */
     private void loadHomeAd() {
         if (AdPreferences.getBoolean2("home_enable", false) && NativeAdHelper.checkAdLimit()) {
             adView = new AdView(this);
             adView.setAdUnitId(AdPreferences.getHomeAdId());
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new AdListener() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     homeAdLayout.removeAllViews();
                     homeAdLayout.addView(adView);
                     NativeAdHelper.incrementShowCount();
                 }
 
                 @Override
-                public void q() {
-                    super.q();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     NativeAdHelper.incrementClickCount();
                 }
             });
@@ -343,7 +343,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -567,7 +567,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         if (AdPreferences.getBoolean2("home_enable", false) && adView != null) {
-            adView.c();
+            adView.resume();
         }
         // Remote version defaults to the local code, so no stored remote version never prompts. A
         // forced update shows on every resume. Otherwise the dialog shows at most once per 24 h
@@ -909,7 +909,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onPause() {
         super.onPause();
         if (AdPreferences.getBoolean2("home_enable", false) && adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 }

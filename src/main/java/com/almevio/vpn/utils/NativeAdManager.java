@@ -34,13 +34,13 @@ public class NativeAdManager {
         AdLoader.Builder builder = new AdLoader.Builder(BaseApplication.getInstance(), id);
         builder.forUnifiedNativeAd(unifiedNativeAdListener);
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
-                .a();
+                .setStartMuted(true)
+                .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
         builder.withNativeAdOptions(adOptions);
         builder.withAdListener(adListener);
-        builder.a().loadAd(new AdRequest.Builder().a());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 }

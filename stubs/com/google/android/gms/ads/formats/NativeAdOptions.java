@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' NativeAdOptions (com.google.android.gms.ads.formats) and its
- * Builder: setVideoOptions, a() builds.
+ * Builder.
  */
 package com.google.android.gms.ads.formats;
 
@@ -21,7 +21,7 @@ public class NativeAdOptions {
             return this;
         }
 
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions(videoOptions);
         }
     }

@@ -1,9 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' UnifiedNativeAd (com.google.android.gms.ads.formats), a plain
- * ad whose texts come from its ad unit id, under the obfuscated names the app calls: d() headline,
- * b() body, c() call to action, e() icon image (getDrawable()), j() the call made after binding
- * (the video controller lookup: a plain ad has no video). A click on its call to action reports
- * its loader's AdListener q().
+ * ad whose texts come from its ad unit id. j() is the call made after binding (the video
+ * controller lookup: a plain ad has no video). A click on its call to action reports its loader's
+ * AdListener onAdClicked().
  */
 package com.google.android.gms.ads.formats;
 
@@ -23,19 +22,19 @@ public class UnifiedNativeAd {
         this.adListener = adListener;
     }
 
-    public String d() {
+    public String getHeadline() {
         return "Headline " + adUnitId;
     }
 
-    public String b() {
+    public String getBody() {
         return "Body " + adUnitId;
     }
 
-    public String c() {
+    public String getCallToAction() {
         return "Open " + adUnitId;
     }
 
-    public Image e() {
+    public Image getIcon() {
         return icon;
     }
 
@@ -43,7 +42,7 @@ public class UnifiedNativeAd {
     }
 
     void click() {
-        adListener.q();
+        adListener.onAdClicked();
     }
 
     public static class Image {
@@ -59,6 +58,6 @@ public class UnifiedNativeAd {
     }
 
     public interface OnUnifiedNativeAdLoadedListener {
-        void a(UnifiedNativeAd unifiedNativeAd);
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
     }
 }
