@@ -122,8 +122,8 @@ public class ServerListTest extends ServedApiTest {
         list.performItemClick(null, 3, 3);
 
         VpnConfig server = VpnManager.getInstance().getCurrentServer();
-        assertEquals("Germany 1", server.serverHost);
-        assertEquals("DE", server.encryptionMethod);
+        assertEquals("Germany 1", server.serverName);
+        assertEquals("DE", server.countryCode);
         assertEquals("127.0.0.4", server.vpnProfile.getGateway());
         assertTrue(screen.isFinishing());
         // home asked for the VPN consent to reconnect; the host answers yes

@@ -30,9 +30,9 @@ public class ConnectResultActivity extends BaseActivity {
         setContentView(R.layout.activity_connect_result);
         VpnConfig server = VpnManager.getInstance().getCurrentServer();
         ((TextView) findViewById(R.id.result_server_name)).setText(
-                TextUtils.isEmpty(server.serverRegion) ? server.serverHost : server.serverRegion);
+                TextUtils.isEmpty(server.serverRegion) ? server.serverName : server.serverRegion);
         ((ImageView) findViewById(R.id.result_server_flag)).setImageDrawable(
-                FlagDrawables.getFlagDrawable(this, server.encryptionMethod));
+                FlagDrawables.getFlagDrawable(this, server.countryCode));
         if (ConnectedNativeAdManager.getInstance().hasAd()) {
             UnifiedNativeAdView adView = NativeAdHelper.inflateNativeAdLayout(AdPreferences.getInt2("CON_LAYOUT_TYPE", 1));
             NativeAdHelper.populateNativeAdView(ConnectedNativeAdManager.getInstance().getNativeAd(), adView);

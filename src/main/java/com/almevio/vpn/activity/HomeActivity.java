@@ -529,14 +529,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         VpnConfig vpnConfig = VpnManager.getInstance().getCurrentServer();
         if (vpnConfig != null) {
             if (TextUtils.isEmpty(vpnConfig.serverRegion)) {
-                regionName.setText(vpnConfig.serverHost);
+                regionName.setText(vpnConfig.serverName);
             } else {
                 regionName.setText(vpnConfig.serverRegion);
             }
-            if (vpnConfig.serverHost.equals(getString(R.string.server_name_default))) {
+            if (vpnConfig.serverName.equals(getString(R.string.server_name_default))) {
                 regionIcon.setImageResource(R.drawable.fastest_server);
             } else {
-                Drawable drawable = FlagDrawables.getFlagDrawable(getApplicationContext(), vpnConfig.encryptionMethod);
+                Drawable drawable = FlagDrawables.getFlagDrawable(getApplicationContext(), vpnConfig.countryCode);
                 regionIcon.setImageDrawable(drawable);
             }
         } else {
@@ -594,7 +594,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         disLayout.setVisibility(View.GONE);
         // Only user-initiated disconnects are logged and may show an ad.
         if (userTriggered){
-            AnalyticsLogger.logEvent("disconnect","mix",AppUtils.getCountryCode()+","+VpnManager.getInstance().getCurrentServer().encryptionMethod+","+AppUtils.chronometerToSeconds(connectTimer));
+            AnalyticsLogger.logEvent("disconnect","mix",AppUtils.getCountryCode()+","+VpnManager.getInstance().getCurrentServer().countryCode+","+AppUtils.chronometerToSeconds(connectTimer));
         }
         connectTimer.stop();
 

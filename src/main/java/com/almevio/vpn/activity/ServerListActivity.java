@@ -170,12 +170,12 @@ public class ServerListActivity extends BaseActivity {
                     }
 
                     VpnConfig config = new VpnConfig();
-                    config.serverHost = sd.getDisplayName();
-                    config.encryptionMethod = sd.getCountryCode();
+                    config.serverName = sd.getDisplayName();
+                    config.countryCode = sd.getCountryCode();
                     sd.getServerIp();
-                    // Free selections store enabled as false and refresh the free adapter with
+                    // Free selections store vip as false and refresh the free adapter with
                     // true. Premium selections use true and false.
-                    config.enabled = false;
+                    config.vip = false;
                     config.serverRegion = sd.getDisplayName();
                     config.vpnProfile = VpnManager.getInstance().createProfile(sd.getServerIp());
                     VpnManager.getInstance().setServer(config);
@@ -206,11 +206,11 @@ public class ServerListActivity extends BaseActivity {
                         return false;
                     }
                     VpnConfig config = new VpnConfig();
-                    config.serverHost = sd.getDisplayName();
-                    config.encryptionMethod = sd.getCountryCode();
+                    config.serverName = sd.getDisplayName();
+                    config.countryCode = sd.getCountryCode();
                     sd.getServerIp();
-                    config.enabled = true;
-                    config.profileName = sd.getType();
+                    config.vip = true;
+                    config.serverType = sd.getType();
                     config.serverRegion = sd.getDisplayName();
                     config.vpnProfile = VpnManager.getInstance().createProfile(sd.getServerIp());
                     VpnManager.getInstance().setServer(config);
@@ -245,11 +245,11 @@ public class ServerListActivity extends BaseActivity {
                         return false;
                     }
                     VpnConfig config = new VpnConfig();
-                    config.serverHost = sd.getDisplayName();
-                    config.encryptionMethod = sd.getCountryCode();
+                    config.serverName = sd.getDisplayName();
+                    config.countryCode = sd.getCountryCode();
                     sd.getServerIp();
-                    config.enabled = true;
-                    config.profileName = sd.getType();
+                    config.vip = true;
+                    config.serverType = sd.getType();
                     config.serverRegion = sd.getDisplayName();
                     config.vpnProfile = VpnManager.getInstance().createProfile(sd.getServerIp());
                     VpnManager.getInstance().setServer(config);

@@ -29,12 +29,12 @@ public class ServerListAdapter extends BaseAdapter {
 
     public ServerListAdapter(boolean isFast) {
 
-        // Selection starts from the current server's serverHost, or from the default server name
+        // Selection starts from the current server's serverName, or from the default server name
         // when there is no current server.
         if (VpnManager.getInstance().getCurrentServer() == null) {
             selectedName = BaseApplication.getInstance().getString(R.string.server_name_default);
         } else {
-            selectedName = VpnManager.getInstance().getCurrentServer().serverHost;
+            selectedName = VpnManager.getInstance().getCurrentServer().serverName;
         }
 
     }
@@ -85,7 +85,7 @@ public class ServerListAdapter extends BaseAdapter {
         }
 
         ServerBean server = servers.get(position);
-        // selectedName is taken from serverHost, which holds the chosen server's display name.
+        // selectedName is taken from serverName, which holds the chosen server's display name.
         if (selectedName.equals(server.getDisplayName())) {
             itemViewHolder.selectionView.setImageResource(R.drawable.selection);
         } else {
@@ -117,7 +117,7 @@ public class ServerListAdapter extends BaseAdapter {
             if (VpnManager.getInstance().getCurrentServer() == null) {
                 selectedName = BaseApplication.getInstance().getString(R.string.server_name_default);
             } else {
-                selectedName = VpnManager.getInstance().getCurrentServer().serverHost;
+                selectedName = VpnManager.getInstance().getCurrentServer().serverName;
             }
         }
 

@@ -4,11 +4,11 @@ import org.strongswan.android.data.VpnProfile;
 
 public class VpnConfig {
 
-    public String serverHost;
-    public String encryptionMethod;
-    public String password;
-    public boolean enabled;
+    public String serverName;
+    public String countryCode;
+    public String serverIp;
+    public boolean vip;
     public VpnProfile vpnProfile;
-    public String profileName;
+    public String serverType;
     public String serverRegion;
 }

@@ -74,8 +74,8 @@ public class VpnManager {
     /**
      * Builds a placeholder server from the "default_server" address that AppUtils.parseServerList
      * saves. With nothing saved, currentServer is left as it was, which is null on a first run.
-     * The same stored value becomes both the password and the profile gateway. enabled=false makes
-     * it report as "free".
+     * The same stored value becomes both serverIp and the profile gateway. vip=false makes it
+     * report as "free".
      */
     private void loadDefaultServer() {
         String ip =
@@ -83,13 +83,13 @@ public class VpnManager {
                         "default_server", "");
         if (!TextUtils.isEmpty(ip)) {
             currentServer = new VpnConfig();
-            currentServer.serverHost = BaseApplication.getInstance().getString(R.string.server_name_default);
-            currentServer.encryptionMethod =
+            currentServer.serverName = BaseApplication.getInstance().getString(R.string.server_name_default);
+            currentServer.countryCode =
                     AdPreferences.getString2("DEFAULT_SERVER_COUNTRY_CODE", "US");
-            currentServer.password =
+            currentServer.serverIp =
                     AdPreferences.getString2(
                             "default_server", "");
-            currentServer.enabled = false;
+            currentServer.vip = false;
             currentServer.vpnProfile =
                     createProfile(
                             AdPreferences.getString2(
@@ -156,17 +156,17 @@ public class VpnManager {
      */
     private void startConnectAttempt(int attemptCount) {
         if (currentServer != null
-                && !TextUtils.isEmpty(currentServer.serverHost)) {
+                && !TextUtils.isEmpty(currentServer.serverName)) {
             AnalyticsLogger.logEvent("start_connect_pv",
                     "mix",
-                    AppUtils.getCountryCode() + "," + currentServer.encryptionMethod
+                    AppUtils.getCountryCode() + "," + currentServer.countryCode
             );
         }
         // Captured once per attempt, so the result events report the values from when the attempt
         // started.
         boolean isFirstLaunch =
                 AdPreferences.getInitAppCount() <= 1;
-        String connType = currentServer.enabled ? "vip" : "free";
+        String connType = currentServer.vip ? "vip" : "free";
         vpnService.start(
                 currentServer.vpnProfile,
                 new Ikev2Callback() {
@@ -182,7 +182,7 @@ public class VpnManager {
                                     "mix",
                                     AppUtils.getCountryCode()
                                             + ","
-                                            + currentServer.encryptionMethod
+                                            + currentServer.countryCode
                                             + ","
                                             + "false"
                                             + ","
@@ -190,7 +190,7 @@ public class VpnManager {
                                             + ","
                                             + connType
                                             + ","
-                                            + currentServer.profileName
+                                            + currentServer.serverType
                             );
                         }
                         // Stops retrying once the timeout has fired, because TimeoutTask has
@@ -218,7 +218,7 @@ public class VpnManager {
                                     "mix",
                                     AppUtils.getCountryCode()
                                             + ","
-                                            + currentServer.encryptionMethod
+                                            + currentServer.countryCode
                                             + ","
                                             + "true"
                                             + ","
@@ -226,7 +226,7 @@ public class VpnManager {
                                             + ","
                                             + connType
                                             + ","
-                                            + currentServer.profileName
+                                            + currentServer.serverType
                             );
                         }
                         // Posted after the check, whose subscriber sets 9002 on delivery.
@@ -260,7 +260,7 @@ public class VpnManager {
     public void onEventRefreshServerData(Integer data) {
         if (data.intValue() == 1) {
             if (currentServer == null
-                    || currentServer.serverHost.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+                    || currentServer.serverName.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
                 loadDefaultServer();
             }
         }
@@ -275,7 +275,7 @@ public class VpnManager {
             boolean isFirstLaunch =
                     AdPreferences.getInitAppCount() <= 1;
             // Read on every event, so currentServer must be non-null once a listener is set.
-            String connType = currentServer.enabled ? "vip" : "free";
+            String connType = currentServer.vip ? "vip" : "free";
             if (state == 103) {
                 connectState = 9003;
                 listener.onDisconnect(userDisconnected);
@@ -288,7 +288,7 @@ public class VpnManager {
                             "mix",
                             AppUtils.getCountryCode()
                                     + ","
-                                    + currentServer.encryptionMethod
+                                    + currentServer.countryCode
                                     + ","
                                     + "false"
                                     + ","
@@ -296,7 +296,7 @@ public class VpnManager {
                                     + ","
                                     + connType
                                     + ","
-                                    + currentServer.profileName
+                                    + currentServer.serverType
                     );
                     connectState = 9003;
                     listener.onConnectFailed();
@@ -307,7 +307,7 @@ public class VpnManager {
                         "mix",
                         AppUtils.getCountryCode()
                                 + ","
-                                + currentServer.encryptionMethod
+                                + currentServer.countryCode
                                 + ","
                                 + "true"
                                 + ","
@@ -315,7 +315,7 @@ public class VpnManager {
                                 + ","
                                 + connType
                                 + ","
-                                + currentServer.profileName
+                                + currentServer.serverType
                 );
                 connectState = 9002;
                 listener.onConnectedChanged(true);
@@ -343,10 +343,10 @@ public class VpnManager {
      */
     public void connect() {
         if (currentServer != null
-                && !TextUtils.isEmpty(currentServer.serverHost)) {
+                && !TextUtils.isEmpty(currentServer.serverName)) {
             AnalyticsLogger.logEvent("start_connect_new",
                     "mix",
-                    AppUtils.getCountryCode() + "," + currentServer.encryptionMethod
+                    AppUtils.getCountryCode() + "," + currentServer.countryCode
             );
         }
         connectState = 9001;
