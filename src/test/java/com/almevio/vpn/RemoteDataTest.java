@@ -131,9 +131,9 @@ public class RemoteDataTest extends ServedApiTest {
         ServerGroups groups = AppUtils.parseServerList(
                 "{\"free\":[{\"index\":\"NA\",\"countryCode\":\"JP\",\"serverIp\":\"127.0.0.3\"}],"
                         + "\"stream\":[{\"countryCode\":\"US\",\"serverIp\":\"127.0.0.21\"}]}");
-        assertEquals("Japan", groups.getStreamServers().get(0).getDisplayName());
-        assertTrue(groups.getRegularServers().isEmpty());
-        assertTrue(groups.getCustomServers().isEmpty());
+        assertEquals("Japan", groups.getFreeServers().get(0).getDisplayName());
+        assertTrue(groups.getVipServers().isEmpty());
+        assertTrue(groups.getStreamServers().isEmpty());
         assertTrue(groups.getGameServers().isEmpty());
     }
 }

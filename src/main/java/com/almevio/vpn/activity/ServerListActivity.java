@@ -40,8 +40,8 @@ public class ServerListActivity extends BaseActivity {
 
     private List<ServerBean> vipServers;
     private List<ServerBean> freeServers;
-    private List<ServerBean> vipFeaturedServers;
-    private List<ServerBean> vipRegionServers;
+    private List<ServerBean> vipStreamServers;
+    private List<ServerBean> vipGameServers;
 
     private ExpandableListView vipServerList;
     private ServerExpandableAdapter vipServerAdapter;
@@ -80,8 +80,8 @@ public class ServerListActivity extends BaseActivity {
         if (refreshed == 1) {
             this.loadServerData();
             this.freeServerAdapter.setServers(this.freeServers);
-            this.vipServerAdapter.setServerLists(this.vipFeaturedServers,
-                    this.vipRegionServers,
+            this.vipServerAdapter.setServerLists(this.vipStreamServers,
+                    this.vipGameServers,
                     this.vipServers);
             // Setting the adapters again makes both lists rebuild from the data that was just set.
             this.freeServerList.setAdapter(this.freeServerAdapter);
@@ -186,18 +186,18 @@ public class ServerListActivity extends BaseActivity {
         });
 
         this.vipServerAdapter = new ServerExpandableAdapter();
-        this.vipServerAdapter.setServerLists(this.vipFeaturedServers,
-                this.vipRegionServers, this.vipServers);
+        this.vipServerAdapter.setServerLists(this.vipStreamServers,
+                this.vipGameServers, this.vipServers);
         this.vipServerList.setAdapter(this.vipServerAdapter);
         this.vipServerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                // Groups 0 and 1 hold the featured and region children. Each later group is one
+                // Groups 0 and 1 hold the stream and game children. Each later group is one
                 // server, mapped by groupPosition - 2. With three servers, groups 2 to 4 map to
                 // indexes 0 to 2.
                 if (groupPosition > 1 && groupPosition < ServerListActivity.this.vipServers.size() + 2) {
                     // This stores the clicked group position.
-                    VpnManager.getInstance().retryLimit = groupPosition;
+                    VpnManager.getInstance().selectedGroupPosition = groupPosition;
                     ServerBean sd = ServerListActivity.this.vipServers.get(groupPosition - 2);
                     if (!AdPreferences.getBoolean2("is_vip", false)) {
                         // Users without VIP are sent to the VIP page and go no further
@@ -227,15 +227,15 @@ public class ServerListActivity extends BaseActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Both positions are stored before the access check, so they change even when the
                 // user is sent to the VIP page.
-                VpnManager.getInstance().retryLimit = groupPosition;
-                VpnManager.getInstance().retryAttempts = childPosition;
+                VpnManager.getInstance().selectedGroupPosition = groupPosition;
+                VpnManager.getInstance().selectedChildPosition = childPosition;
                 ServerBean sd = null;
                 // Only groups 0 and 1 have children. Any other group leaves sd null and the click
                 // does nothing.
                 if (groupPosition == 0) {
-                    sd = ServerListActivity.this.vipFeaturedServers.get(childPosition);
+                    sd = ServerListActivity.this.vipStreamServers.get(childPosition);
                 } else if (groupPosition == 1) {
-                    sd = ServerListActivity.this.vipRegionServers.get(childPosition);
+                    sd = ServerListActivity.this.vipGameServers.get(childPosition);
                 }
                 if (sd != null) {
                     if (!AdPreferences.getBoolean2("is_vip", false)) {
@@ -271,12 +271,12 @@ public class ServerListActivity extends BaseActivity {
         // When parsing gives null, all four lists keep their previous values, which are null
         // before any successful parse.
         if (sgs != null) {
-            // Stream servers fill the free tab. The other three groups fill the premium tab in the
-            // order featured, region, then single servers.
-            this.freeServers = sgs.getStreamServers();
-            this.vipServers = sgs.getRegularServers();
-            this.vipFeaturedServers = sgs.getCustomServers();
-            this.vipRegionServers = sgs.getGameServers();
+            // Free servers fill the free tab. The other three groups fill the premium tab in the
+            // order stream, game, then single servers.
+            this.freeServers = sgs.getFreeServers();
+            this.vipServers = sgs.getVipServers();
+            this.vipStreamServers = sgs.getStreamServers();
+            this.vipGameServers = sgs.getGameServers();
 
         }
     }

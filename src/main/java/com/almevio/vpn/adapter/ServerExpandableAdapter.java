@@ -80,9 +80,9 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         if (bean != null) {
-            // A child is marked selected only when its group equals retryLimit and its position
-            // equals retryAttempts on VpnManager.
-            if (groupPosition == VpnManager.getInstance().retryLimit && childPosition == VpnManager.getInstance().retryAttempts) {
+            // A child is marked selected only when its group and position equal VpnManager's
+            // selectedGroupPosition and selectedChildPosition.
+            if (groupPosition == VpnManager.getInstance().selectedGroupPosition && childPosition == VpnManager.getInstance().selectedChildPosition) {
                 groupViewHolder.selectionView.setImageResource(R.drawable.selection);
             } else {
                 groupViewHolder.selectionView.setImageResource(R.drawable.unselection);
@@ -189,9 +189,9 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
             // Shift past the two fixed groups, so group 2 reads customServers.get(0).
             ServerBean server = customServers.get(groupPosition - 2);
 
-            // A custom group is selected when its position equals retryLimit. This matches the
-            // group test in getChildView.
-            if (groupPosition == VpnManager.getInstance().retryLimit) {
+            // A custom group is selected when its position equals selectedGroupPosition. This
+            // matches the group test in getChildView.
+            if (groupPosition == VpnManager.getInstance().selectedGroupPosition) {
                 groupViewHolder.selectionView.setImageResource(R.drawable.selection);
             } else {
                 groupViewHolder.selectionView.setImageResource(R.drawable.unselection);

@@ -9,40 +9,40 @@ import java.util.List;
  */
 public class ServerGroups implements Serializable {
 
-    private List<ServerBean> streamServers;
+    private List<ServerBean> freeServers;
     private List<ServerBean> gameServers;
-    private List<ServerBean> customServers;
-    private List<ServerBean> regularServers;
+    private List<ServerBean> streamServers;
+    private List<ServerBean> vipServers;
 
-    public List<ServerBean> getStreamServers() {
-        return streamServers;
+    public List<ServerBean> getFreeServers() {
+        return freeServers;
     }
 
     public List<ServerBean> getGameServers() {
         return gameServers;
     }
 
-    public List<ServerBean> getCustomServers() {
-        return customServers;
+    public List<ServerBean> getStreamServers() {
+        return streamServers;
     }
 
-    public List<ServerBean> getRegularServers() {
-        return regularServers;
+    public List<ServerBean> getVipServers() {
+        return vipServers;
     }
 
-    public void setStreamServers(List<ServerBean> streamServers) {
-        this.streamServers = streamServers;
+    public void setFreeServers(List<ServerBean> freeServers) {
+        this.freeServers = freeServers;
     }
 
     public void setGameServers(List<ServerBean> gameServers) {
         this.gameServers = gameServers;
     }
 
-    public void setCustomServers(List<ServerBean> customServers) {
-        this.customServers = customServers;
+    public void setStreamServers(List<ServerBean> streamServers) {
+        this.streamServers = streamServers;
     }
 
-    public void setRegularServers(List<ServerBean> regularServers) {
-        this.regularServers = regularServers;
+    public void setVipServers(List<ServerBean> vipServers) {
+        this.vipServers = vipServers;
     }
 }

@@ -198,7 +198,7 @@ public class AppUtils {
     /**
      * Parses leniently. Any exception, such as a missing array key, is swallowed, and the lists
      * filled so far are returned while the rest stay empty. Mapping: "free" goes to
-     * setStreamServers, "vip" to setRegularServers, "stream" to setCustomServers and "game" to
+     * setFreeServers, "vip" to setVipServers, "stream" to setStreamServers and "game" to
      * setGameServers.
      */
     public static ServerGroups parseServerList(String json) {
@@ -298,9 +298,9 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        serverGroups.setStreamServers(normalServers);
-        serverGroups.setRegularServers(premiumServers);
-        serverGroups.setCustomServers(videoServers);
+        serverGroups.setFreeServers(normalServers);
+        serverGroups.setVipServers(premiumServers);
+        serverGroups.setStreamServers(videoServers);
         serverGroups.setGameServers(gameServers);
         return serverGroups;
     }

@@ -41,8 +41,8 @@ public class VpnManager {
     private boolean timedOut = false;
     // 9001 connecting, 9002 connected, 9003 disconnected
     private static int connectState;
-    public int retryLimit;
-    public int retryAttempts;
+    public int selectedGroupPosition;
+    public int selectedChildPosition;
     public boolean userDisconnected;
 
     private interface ServiceCallback {
