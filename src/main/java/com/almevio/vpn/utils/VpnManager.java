@@ -132,17 +132,17 @@ public class VpnManager {
      * 15 s wait plus a 3000 ms ad wait gives (15 + 3) * 1000 = 18000 ms.
      */
     private void scheduleTimeout() {
-        handler.removeCallbacks(TimeoutTask);
+        handler.removeCallbacks(timeoutTask);
         timedOut = false;
         startConnectAttempt(0);
         if (!AdPreferences.getBoolean2("CONNECTED_ENABLE", false)) {
             handler.postDelayed(
-                    TimeoutTask,
+                    timeoutTask,
                     AdPreferences.getConnectWaitTime()
                             * 1000);
         } else {
             handler.postDelayed(
-                    TimeoutTask,
+                    timeoutTask,
                     (AdPreferences.getConnectWaitTime()
                             + AdPreferences.getConnectedAdWaitTime() / 1000)
                             * 1000);
@@ -193,7 +193,7 @@ public class VpnManager {
                                             + currentServer.serverType
                             );
                         }
-                        // Stops retrying once the timeout has fired, because TimeoutTask has
+                        // Stops retrying once the timeout has fired, because timeoutTask has
                         // already posted 101.
                         if (attemptCount
                                 < AdPreferences.getRetryCount()
@@ -202,7 +202,7 @@ public class VpnManager {
                         } else {
                             // Cancels the timer so this chain reports its failure only through
                             // this post.
-                            handler.removeCallbacks(TimeoutTask);
+                            handler.removeCallbacks(timeoutTask);
                             EventBus.getDefault().post(101);
                         }
                     }
@@ -211,7 +211,7 @@ public class VpnManager {
                     public void onSuccess() {
                         // The timer is cancelled before 102 is posted, so it cannot stop a tunnel
                         // that is already up.
-                        handler.removeCallbacks(TimeoutTask);
+                        handler.removeCallbacks(timeoutTask);
                         if (connectState != 9002) {
                             AnalyticsLogger.logEvent(
                                     "connect_result_pv",
@@ -240,7 +240,7 @@ public class VpnManager {
      * Runs after the wait set in scheduleTimeout. It stops the service and sets timedOut so a
      * pending onFailed does not retry, then reports failure (101).
      */
-    private Runnable TimeoutTask =
+    private Runnable timeoutTask =
             new Runnable() {
                 @Override
                 public void run() {
@@ -369,7 +369,7 @@ public class VpnManager {
     /**
      * The username suffix is nextInt(500) + 1, which is 1..500, giving "vpnuser01" to
      * "vpnuser0500". A new one is picked on every call. The password is MARLIN_JNIUtil.e()
-     * Base64-decoded with flags 0.
+     * Base64-decoded with Base64.DEFAULT.
      */
     public VpnProfile createProfile(String ip) {
         VpnProfile profile = new VpnProfile();
@@ -381,7 +381,7 @@ public class VpnManager {
                 "vpnuser0" + (new Random().nextInt(500) + 1));
         profile.setPassword(
                 new String(
-                        Base64.decode(MARLIN_JNIUtil.e(), 0))
+                        Base64.decode(MARLIN_JNIUtil.e(), Base64.DEFAULT))
         );
         return profile;
     }
@@ -419,8 +419,8 @@ public class VpnManager {
      * The flag is stored before 103 is posted, so onDisconnect receives it. 103 is posted even
      * when unbound.
      */
-    public void disconnect(boolean userIntiated) {
-        userDisconnected = userIntiated;
+    public void disconnect(boolean userInitiated) {
+        userDisconnected = userInitiated;
         if (vpnService != null) {
             vpnService.stop();
         }
@@ -434,11 +434,11 @@ public class VpnManager {
     public interface ConnectionListener {
         void onConnecting();
 
-        void onDisconnect(boolean userIntiated);
+        void onDisconnect(boolean userInitiated);
 
         void onConnectFailed();
 
-        void onConnectedChanged(boolean connected);
+        void onConnectedChanged(boolean openResultPage);
 
         void onServerChanged();
     }
