@@ -31,15 +31,15 @@ public class AdPreferences {
      * commit writes synchronously and blocks the calling thread, unlike the apply used in
      * ProxyAppManager.
      */
-    public static void putLong2(String key, long defaultValue) {
+    public static void putLong2(String key, long value) {
         application.getSharedPreferences("vpn_preference", Context.MODE_PRIVATE)
                 .edit()
-                .putLong(key, defaultValue)
+                .putLong(key, value)
                 .commit();
     }
 
-    public static void setConPageAdIdFacebook(String s) {
-        putString2("con_page_ad_id_facebook", s);
+    public static void setConPageAdIdFacebook(String conPageAdIdFacebook) {
+        putString2("con_page_ad_id_facebook", conPageAdIdFacebook);
     }
 
     /**
@@ -55,12 +55,8 @@ public class AdPreferences {
         putString2("con_page_back_ad_id", conPageBackAdId);
     }
 
-    /**
-     * Writes connected_na_id whatever the parameter is called. Several setters here have parameter
-     * names unrelated to their key.
-     */
-    public static void setConnectedNaId(String conPageBackAdId) {
-        putString2("connected_na_id", conPageBackAdId);
+    public static void setConnectedNaId(String connectedNaId) {
+        putString2("connected_na_id", connectedNaId);
     }
 
     public static boolean isAllowProxySelf(){
@@ -86,26 +82,26 @@ public class AdPreferences {
     /**
      * Same file and commit as putString2, just written out inline.
      */
-    public static void setReliveNaId(String givenUrl){
+    public static void setReliveNaId(String reliveNaId){
         application
                 .getSharedPreferences("vpn_preference", Context.MODE_PRIVATE)
                 .edit()
-                .putString("relive_na_id",givenUrl)
+                .putString("relive_na_id",reliveNaId)
                 .commit();
     }
 
-    public static void setReliveNaIdFacebook(String givenUrl){
+    public static void setReliveNaIdFacebook(String reliveNaIdFacebook){
         application
                 .getSharedPreferences("vpn_preference", Context.MODE_PRIVATE)
                 .edit()
-                .putString("relive_na_id_facebook",givenUrl)
+                .putString("relive_na_id_facebook",reliveNaIdFacebook)
                 .commit();
     }
-    public static void setReliveInId(String givenUrl){
+    public static void setReliveInId(String reliveInId){
         application
                 .getSharedPreferences("vpn_preference", Context.MODE_PRIVATE)
                 .edit()
-                .putString("relive_in_id",givenUrl)
+                .putString("relive_in_id",reliveInId)
                 .commit();
     }
 
@@ -118,8 +114,8 @@ public class AdPreferences {
         putString2( "splash_id", splashId);
     }
 
-    public static void setSplashInId(String splashId) {
-        putString2( "splash_in_id", splashId);
+    public static void setSplashInId(String splashInId) {
+        putString2( "splash_in_id", splashInId);
     }
 
 
@@ -171,11 +167,11 @@ public class AdPreferences {
         return sharedPreferences.getInt(key, defaultValue);
     }
 
-    public static void putInt2(String key, int defaultValue) {
+    public static void putInt2(String key, int value) {
         application
                 .getSharedPreferences("vpn_preference", Context.MODE_PRIVATE)
                 .edit()
-                .putInt(key, defaultValue).commit();
+                .putInt(key, value).commit();
     }
 
     /**
@@ -186,36 +182,36 @@ public class AdPreferences {
         return getInt2("ad_click_count_current", 0);
     }
 
-    public static void setConPageAdBaId(String adPageBody) {
-        putString2("con_page_ad_ba_id", adPageBody);
+    public static void setConPageAdBaId(String conPageAdBaId) {
+        putString2("con_page_ad_ba_id", conPageAdBaId);
     }
 
     public static void setConnectWaitTime(int waitSeconds) {
         putInt2("connect_wait_time", waitSeconds);
     }
 
-    public static void setConnectedAdWaitTime(int selfAdStatus) {
-        putInt2("connected_ad_wait_time", selfAdStatus);
+    public static void setConnectedAdWaitTime(int waitTime) {
+        putInt2("connected_ad_wait_time", waitTime);
     }
 
-    public static void setConnectedNaIdFacebook(String facebookSplashIds) {
-        putString2("connected_na_id_facebook", facebookSplashIds);
+    public static void setConnectedNaIdFacebook(String connectedNaIdFacebook) {
+        putString2("connected_na_id_facebook", connectedNaIdFacebook);
     }
 
-    public static void setDisconnectedNaId(String vpnStatus) {
-        putString2("disconnected_na_id", vpnStatus);
+    public static void setDisconnectedNaId(String disconnectedNaId) {
+        putString2("disconnected_na_id", disconnectedNaId);
     }
 
-    public static void setDisconnectedInId(String vpnStatus) {
-        putString2("disconnected_in_id", vpnStatus);
+    public static void setDisconnectedInId(String disconnectedInId) {
+        putString2("disconnected_in_id", disconnectedInId);
     }
 
-    public static void setDisconnectedNaIdFacebook(String disconReliveAdStatus) {
-        putString2("disconnected_na_id_facebook", disconReliveAdStatus);
+    public static void setDisconnectedNaIdFacebook(String disconnectedNaIdFacebook) {
+        putString2("disconnected_na_id_facebook", disconnectedNaIdFacebook);
     }
 
-    public static void setHomeAdId(String json) {
-        putString2("home_ad_id", json);
+    public static void setHomeAdId(String homeAdId) {
+        putString2("home_ad_id", homeAdId);
     }
 
     public static int getConnectWaitTime() {
@@ -230,8 +226,8 @@ public class AdPreferences {
         return getString2("connected_na_id", "[]");
     }
 
-    public static void setSelfAdUrl(String disconPageExitBackAdBody) {
-        putString2("self_ad_url", disconPageExitBackAdBody);
+    public static void setSelfAdUrl(String selfAdUrl) {
+        putString2("self_ad_url", selfAdUrl);
     }
 
     public static String getDisconnectedNaId() {
@@ -247,20 +243,20 @@ public class AdPreferences {
         return sharedPreferences.getBoolean(key, defaultValue);
     }
 
-    public static void putString2(String key, String defaultValue) {
+    public static void putString2(String key, String value) {
         application
                 .getSharedPreferences("vpn_preference", Context.MODE_PRIVATE)
                 .edit()
-                .putString(key, defaultValue).commit();
+                .putString(key, value).commit();
     }
 
 
-    public static void setAdShowCount(int waitIncreaseUrl) {
-        putInt2("ad_show_count", waitIncreaseUrl);
+    public static void setAdShowCount(int adShowCount) {
+        putInt2("ad_show_count", adShowCount);
     }
 
-    public static void setAdShowCountCurrent(int pickDisconnectedInIndex) {
-        putInt2( "ad_show_count_current", pickDisconnectedInIndex);
+    public static void setAdShowCountCurrent(int adShowCountCurrent) {
+        putInt2( "ad_show_count_current", adShowCountCurrent);
     }
 
     public static int getAdShowCount() {
@@ -278,8 +274,8 @@ public class AdPreferences {
         putInt2( "init_app_count", count);
     }
 
-    public static void setNativeAdLayout(int count) {
-        putInt2( "native_ad_layout", count);
+    public static void setNativeAdLayout(int nativeAdLayout) {
+        putInt2( "native_ad_layout", nativeAdLayout);
     }
 
     public static void setRetryCount(int count) {
@@ -290,16 +286,16 @@ public class AdPreferences {
         putInt2( "self_ad_show_count", selfAdShowCount);
     }
 
-    public static void setSelfAdShowCountCurrent(int selfAdWaitTime) {
-        putInt2( "self_ad_show_count_current", selfAdWaitTime);
+    public static void setSelfAdShowCountCurrent(int selfAdShowCountCurrent) {
+        putInt2( "self_ad_show_count_current", selfAdShowCountCurrent);
     }
 
-    public static void setSkipAdTime(int url) {
-        putInt2( "skip_ad_time", url);
+    public static void setSkipAdTime(int skipAdTime) {
+        putInt2( "skip_ad_time", skipAdTime);
     }
 
-    public static void setSkipAdTimeSplash(int url) {
-        putInt2( "skip_ad_time_splash", url);
+    public static void setSkipAdTimeSplash(int skipAdTimeSplash) {
+        putInt2( "skip_ad_time_splash", skipAdTimeSplash);
     }
 
     public static void setSplashAdWaitTime(int waitTime) {
@@ -311,31 +307,31 @@ public class AdPreferences {
         return sharedPreferences.getString(key, defaultValue);
     }
 
-    public static void putBoolean2(String key, boolean defaultValue) {
+    public static void putBoolean2(String key, boolean value) {
         application
                 .getSharedPreferences("vpn_preference", Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(key, defaultValue).commit();
+                .putBoolean(key, value).commit();
     }
 
-    public static void setChinaIp(boolean s) {
-        putBoolean2( "china_ip", s);
+    public static void setChinaIp(boolean chinaIp) {
+        putBoolean2( "china_ip", chinaIp);
     }
 
-    public static void setAdCanBack(boolean s) {
-        putBoolean2( "ad_can_back", s);
+    public static void setAdCanBack(boolean adCanBack) {
+        putBoolean2( "ad_can_back", adCanBack);
     }
 
     public static void setAllowProxySelf(boolean allowProxySelf) {
         putBoolean2( "allow_proxy_self", allowProxySelf);
     }
 
-    public static void setAdmobId(String selfAdWaitTime) {
-        putString2( "admob_id", selfAdWaitTime);
+    public static void setAdmobId(String admobId) {
+        putString2( "admob_id", admobId);
     }
 
-    public static void setConPageAdId(String selfAdWaitTime) {
-        putString2( "con_page_ad_id", selfAdWaitTime);
+    public static void setConPageAdId(String conPageAdId) {
+        putString2( "con_page_ad_id", conPageAdId);
     }
 
     /**
@@ -346,8 +342,8 @@ public class AdPreferences {
         return getLong2("ad_clear_time", 0);
     }
 
-    public static void setAdClickCountCurrent(int incrementAndGet) {
-        putInt2( "ad_click_count_current", incrementAndGet);
+    public static void setAdClickCountCurrent(int adClickCountCurrent) {
+        putInt2( "ad_click_count_current", adClickCountCurrent);
     }
 
     public static void setAdClearTime(long currentTimeMillis) {
@@ -365,8 +361,8 @@ public class AdPreferences {
     /**
      * Stored as a long, so reading it with getInt2 would throw ClassCastException.
      */
-    public static void setSelfAdClearTime(long aLong) {
-        putLong2( "self_ad_clear_time", aLong);
+    public static void setSelfAdClearTime(long selfAdClearTime) {
+        putLong2( "self_ad_clear_time", selfAdClearTime);
     }
 
 }
