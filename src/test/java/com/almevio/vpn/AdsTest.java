@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13, ads, from the app's start with ads enabled by the served config (stubs/apiserver). */
+/** Ads, from the app's start with ads enabled by the served config (stubs/apiserver). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends ServedApiTest {
     private BaseApplication app;

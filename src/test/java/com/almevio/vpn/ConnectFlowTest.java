@@ -56,9 +56,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen's VPN connection (job 4) and the connect result page (job 8), from the app's
- * start with AdPreferences as the served config and server list set them (retry_count 2, default
- * server 127.0.0.1 in the US); the strongSwan stand-in connects when the gateway resolves.
+ * The home screen's VPN connection and the connect result page, from the app's start with
+ * AdPreferences as the served config and server list set them (retry_count 2, default server
+ * 127.0.0.1 in the US); the strongSwan stand-in connects when the gateway resolves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectFlowTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Remote config (job 2) and server list refresh (job 3) against the API stand-in. */
+/** Remote config and server list refresh against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDataTest extends ServedApiTest {
     private final List<Integer> events = new CopyOnWriteArrayList<>();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The server list screen (job 9) on the list the app fetched at its start. */
+/** The server list screen on the list the app fetched at its start. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest extends ServedApiTest {
 

@@ -35,7 +35,7 @@ import app.proxy.core.event.BillingResultEvent;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the VIP page and the success page, through BillingManager and the store stand-in. */
+/** The VIP page and the success page, through BillingManager and the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
     private final List<Integer> storeAnswers = new ArrayList<>();
