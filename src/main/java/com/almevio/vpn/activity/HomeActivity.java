@@ -204,30 +204,30 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * load.
      */
     private void initViews() {
-        connectView = (ConnectView) findViewById(R.id.connect_view);
+        connectView = findViewById(R.id.connect_view);
         connectView.setOnClickListener(this);
 
-        disLayout = (ConstraintLayout) findViewById(R.id.dis_layout);
+        disLayout = findViewById(R.id.dis_layout);
         findViewById(R.id.btn_dis).setOnClickListener(this);
 
-        homeAdLayout = (RelativeLayout) findViewById(R.id.home_ad_layout);
+        homeAdLayout = findViewById(R.id.home_ad_layout);
 
         loadHomeAd();
 
         adLayout = findViewById(R.id.ad_layout);
 
         findViewById(R.id.main_conn_group).setOnClickListener(this);
-        regionName = (TextView) findViewById(R.id.main_conn_region_name);
-        regionIcon = (ImageView) findViewById(R.id.main_conn_region_icon);
+        regionName = findViewById(R.id.main_conn_region_name);
+        regionIcon = findViewById(R.id.main_conn_region_icon);
 
-        connectTimer = (Chronometer) findViewById(R.id.timer);
+        connectTimer = findViewById(R.id.timer);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
+        drawerLayout = findViewById(R.id.main_drawer);
         findViewById(R.id.setting).setOnClickListener(this);
         findViewById(R.id.vip).setOnClickListener(this);
 
         // setup navigation drawer
-        RelativeLayout navigationView = (RelativeLayout) findViewById(R.id.navigation_view);
+        RelativeLayout navigationView = findViewById(R.id.navigation_view);
         // The drawer is made as wide as the whole display, so when open it covers the screen.
         navigationView.setOnClickListener(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -242,10 +242,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // set versionName
         ((TextView) findViewById(R.id.version)).setText(AppUtils.getVersionName(this));
-        downText = (TextView) findViewById(R.id.down_text);
-        upText = (TextView) findViewById(R.id.up_text);
-        downTextSecond = (TextView) findViewById(R.id.down_text_2);
-        upTextSecond = (TextView) findViewById(R.id.up_text_2);
+        downText = findViewById(R.id.down_text);
+        upText = findViewById(R.id.up_text);
+        downTextSecond = findViewById(R.id.down_text_2);
+        upTextSecond = findViewById(R.id.up_text_2);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -813,7 +813,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showNativeAd(UnifiedNativeAd nativeAd) {
-        RelativeLayout adFrame = (RelativeLayout) adLayout.findViewById(R.id.ad_layout);
+        RelativeLayout adFrame = adLayout.findViewById(R.id.ad_layout);
         // If the frame is not found, or there is no ad, the overlay is hidden instead of left
         // empty.
         if (adFrame == null) {

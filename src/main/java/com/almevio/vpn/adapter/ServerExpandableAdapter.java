@@ -57,9 +57,9 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
             currentView = LayoutInflater
                     .from(parent.getContext()).inflate(R.layout.item_server_list_child,
                             null);
-            groupViewHolder.nameText = (TextView) currentView.findViewById(R.id.server_name);
-            groupViewHolder.iconView = (ImageView) currentView.findViewById(R.id.server_icon);
-            groupViewHolder.selectionView = (ImageView) currentView.findViewById(R.id.selection);
+            groupViewHolder.nameText = currentView.findViewById(R.id.server_name);
+            groupViewHolder.iconView = currentView.findViewById(R.id.server_icon);
+            groupViewHolder.selectionView = currentView.findViewById(R.id.selection);
             currentView.setTag(groupViewHolder);
 
         } else {
@@ -151,9 +151,9 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
             currentView = LayoutInflater
                     .from(parent.getContext()).inflate(R.layout.item_server_list,
                             null);
-            groupViewHolder.nameText = (TextView) currentView.findViewById(R.id.server_name);
-            groupViewHolder.iconView = (ImageView) currentView.findViewById(R.id.server_icon);
-            groupViewHolder.selectionView = (ImageView) currentView.findViewById(R.id.selection);
+            groupViewHolder.nameText = currentView.findViewById(R.id.server_name);
+            groupViewHolder.iconView = currentView.findViewById(R.id.server_icon);
+            groupViewHolder.selectionView = currentView.findViewById(R.id.selection);
             groupViewHolder.dividerView = currentView.findViewById(R.id.black);
             currentView.setTag(groupViewHolder);
 

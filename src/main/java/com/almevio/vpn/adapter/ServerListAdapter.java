@@ -74,9 +74,9 @@ public class ServerListAdapter extends BaseAdapter {
             currentView = LayoutInflater
                     .from(parent.getContext()).inflate(R.layout.item_server_list,
                             null);
-            itemViewHolder.nameText = (TextView) currentView.findViewById(R.id.server_name);
-            itemViewHolder.iconView = (ImageView) currentView.findViewById(R.id.server_icon);
-            itemViewHolder.selectionView = (ImageView) currentView.findViewById(R.id.selection);
+            itemViewHolder.nameText = currentView.findViewById(R.id.server_name);
+            itemViewHolder.iconView = currentView.findViewById(R.id.server_icon);
+            itemViewHolder.selectionView = currentView.findViewById(R.id.selection);
             currentView.setTag(itemViewHolder);
 
         } else {
