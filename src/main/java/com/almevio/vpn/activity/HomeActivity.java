@@ -403,7 +403,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public boolean isDestroyed() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         }
         return destroyed;
@@ -606,15 +606,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (ReliveAdManager.getInstance().hasAd()){
                     showDisconnectNativeAd(ReliveAdManager.getInstance().getNativeAd());
                 }else if (NativeAdManager.getInstance().getNativeAd() != null && !NativeAdManager.getInstance().shown) {
-                    UnifiedNativeAd naf = NativeAdManager.getInstance().getNativeAd();
-                    if (naf != null) {
-                        showDisconnectNativeAd(naf);
+                    UnifiedNativeAd nativeAd = NativeAdManager.getInstance().getNativeAd();
+                    if (nativeAd != null) {
+                        showDisconnectNativeAd(nativeAd);
                         NativeAdManager.getInstance().markShown();
                     }
                 } else if (interstitialAd.hasAd()) {
-                    UnifiedNativeAd naf = interstitialAd.getNativeAd();
-                    if (naf != null) {
-                        showDisconnectNativeAd(naf);
+                    UnifiedNativeAd nativeAd = interstitialAd.getNativeAd();
+                    if (nativeAd != null) {
+                        showDisconnectNativeAd(nativeAd);
                     }
                 }
             } else {
@@ -696,8 +696,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 drawerLayout.openDrawer(Gravity.END);
                 break;
             case R.id.vip:
-                Intent v_intent = new Intent(this, VipActivity.class);
-                startActivity(v_intent);
+                Intent vipIntent = new Intent(this, VipActivity.class);
+                startActivity(vipIntent);
                 break;
             case R.id.privacy:
                 Intent privacyPolicyIntent = new Intent(this, PrivacyPolicyActivity.class);
@@ -773,25 +773,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReliveAdShow(ReliveAdEvent event) {
         adLayout.removeAllViews();
-        adLayout.addView(LayoutInflater.from(this).inflate(R.layout.relive_layout,null),-1,-1);
+        adLayout.addView(LayoutInflater.from(this).inflate(R.layout.relive_layout,null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          // show the first available native ad
         if (NativeAdManager.getInstance().getNativeAd() != null && !NativeAdManager.getInstance().shown){
-            UnifiedNativeAd naf = NativeAdManager.getInstance().getNativeAd();
-            if (naf != null) {
-                showNativeAd(naf);
+            UnifiedNativeAd nativeAd = NativeAdManager.getInstance().getNativeAd();
+            if (nativeAd != null) {
+                showNativeAd(nativeAd);
                 NativeAdManager.getInstance().markShown();
             }
         } else if (ReliveAdManager.getInstance().hasAd()) {
-              UnifiedNativeAd b = ReliveAdManager.getInstance().getNativeAd();
-              if (b != null) {
-                  showNativeAd(b);
+              UnifiedNativeAd nativeAd = ReliveAdManager.getInstance().getNativeAd();
+              if (nativeAd != null) {
+                  showNativeAd(nativeAd);
               }
         } else {
             if (AdPreferences.getInt2("relive_type", 0) == 0){
                 if (interstitialAd.hasAd()) {
-                    UnifiedNativeAd naf = interstitialAd.getNativeAd();
-                    if (naf != null) {
-                        showNativeAd(naf);
+                    UnifiedNativeAd nativeAd = interstitialAd.getNativeAd();
+                    if (nativeAd != null) {
+                        showNativeAd(nativeAd);
                     }
                 }
             } else {
