@@ -11,8 +11,8 @@ public class InstalledAppInfo implements Comparable{
         return icon;
     }
 
-    public void setPkg(String pv) {
-       this.pkg=pv;
+    public void setPkg(String pkg) {
+       this.pkg=pkg;
     }
 
     @Override

@@ -76,18 +76,18 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     class PolicyWebViewClient extends WebViewClient {
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-            return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+        public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
+            return super.shouldOverrideUrlLoading(webView, request);
         }
     }
 }

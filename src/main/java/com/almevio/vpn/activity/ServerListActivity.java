@@ -172,7 +172,6 @@ public class ServerListActivity extends BaseActivity {
                     VpnConfig config = new VpnConfig();
                     config.serverName = sd.getDisplayName();
                     config.countryCode = sd.getCountryCode();
-                    sd.getServerIp();
                     // Free selections store vip as false and refresh the free adapter with
                     // true. Premium selections use true and false.
                     config.vip = false;
@@ -208,7 +207,6 @@ public class ServerListActivity extends BaseActivity {
                     VpnConfig config = new VpnConfig();
                     config.serverName = sd.getDisplayName();
                     config.countryCode = sd.getCountryCode();
-                    sd.getServerIp();
                     config.vip = true;
                     config.serverType = sd.getType();
                     config.serverRegion = sd.getDisplayName();
@@ -247,7 +245,6 @@ public class ServerListActivity extends BaseActivity {
                     VpnConfig config = new VpnConfig();
                     config.serverName = sd.getDisplayName();
                     config.countryCode = sd.getCountryCode();
-                    sd.getServerIp();
                     config.vip = true;
                     config.serverType = sd.getType();
                     config.serverRegion = sd.getDisplayName();

@@ -40,7 +40,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         --startedCount;
         if (startedCount <= 0) {
             isAppInForeground = false;
-            "com.google.android.gms.ads.AdActivity".equals(activity.getClass().getName());
         }
     }
 

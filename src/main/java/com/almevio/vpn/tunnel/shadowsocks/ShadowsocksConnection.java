@@ -22,7 +22,6 @@ public class ShadowsocksConnection extends Tunnel {
         byte[] data = new byte[byteBuffer.limit()];
         byteBuffer.get(data);
         byte[] dataDecrypt = this.cipher.decrypt(data);
-        String s = new String(dataDecrypt);
         byteBuffer.clear();
         byteBuffer.put(dataDecrypt);
         byteBuffer.flip();
