@@ -77,11 +77,11 @@ public class NativeAdHelper {
         AdPreferences.setAdClickCountCurrent(AdPreferences.getAdClickCountCurrent() + 1);
     }
 
-    public static UnifiedNativeAdView inflateNativeAdLayout(int layoutId) {
-        if (layoutId == 1) {
+    public static UnifiedNativeAdView inflateNativeAdLayout(int layoutType) {
+        if (layoutType == 1) {
             return (UnifiedNativeAdView) LayoutInflater.from(BaseApplication.getInstance())
                     .inflate(R.layout.splash_nativead_layout1, null);
-        } else if (layoutId == 2) {
+        } else if (layoutType == 2) {
             return (UnifiedNativeAdView) LayoutInflater.from(BaseApplication.getInstance())
                     .inflate(R.layout.splash_nativead_layout2, null);
         } else {
