@@ -35,7 +35,6 @@ public class AdLoader {
         private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
         private AdListener adListener = new AdListener();
-        private NativeAdOptions options;
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
@@ -47,7 +46,6 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.options = options;
             return this;
         }
 
